@@ -1,0 +1,24 @@
+// Stand-in for the Google Mobile Ads SDK's ad listener: no-op callbacks the app overrides. The
+// stand-in ads never have an ad, so only onAdFailedToLoad is ever called.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** The ad was closed. */
+    public void f() {
+    }
+
+    /** The user left the app through the ad. */
+    public void j() {
+    }
+
+    /** An ad was loaded. */
+    public void k() {
+    }
+
+    /** The ad was opened. */
+    public void m() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

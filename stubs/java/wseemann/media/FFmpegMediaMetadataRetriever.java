@@ -1,0 +1,55 @@
+// Stand-in for FFmpegMediaMetadataRetriever, whose native libraries cannot load on this host: the
+// audio codec key is answered by the host's (Debian's) ffprobe from the file itself.
+package wseemann.media;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class FFmpegMediaMetadataRetriever {
+    public static final String METADATA_KEY_AUDIO_CODEC = "audio_codec";
+
+    private String path;
+
+    public FFmpegMediaMetadataRetriever() {
+    }
+
+    public void setDataSource(String path) {
+        this.path = path;
+    }
+
+    /** Returns the first audio stream's codec name, or null without a source or an audio stream. */
+    public String extractMetadata(String key) {
+        if (path == null || !METADATA_KEY_AUDIO_CODEC.equals(key)) {
+            return null;
+        }
+        ProcessBuilder builder = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0",
+                "-show_entries", "stream=codec_name", "-of", "default=nw=1:nk=1", path)
+                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
+                .redirectError(ProcessBuilder.Redirect.to(new File("/dev/null")));
+        try {
+            Process process = builder.start();
+            String line;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                line = reader.readLine();
+                while (reader.readLine() != null) {
+                    // drain the rest
+                }
+            }
+            if (process.waitFor() != 0 || line == null || line.trim().isEmpty()) {
+                return null;
+            }
+            return line.trim();
+        } catch (IOException e) {
+            return null;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+    }
+
+    public void release() {
+        path = null;
+    }
+}
