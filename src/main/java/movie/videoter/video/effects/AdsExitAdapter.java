@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import i0.e_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Holds the caller's list by reference. Changes to it only show after the adapter is notified.
@@ -43,7 +43,7 @@ public class AdsExitAdapter extends RecyclerView.Adapter<AdsExitAdapter.AdViewHo
 
         holder.nameView.setText(items.get(position).getName());
 
-        e_2.r(context).q(items.get(position).getLogo()).n(holder.imageView);
+        Glide.with(context).load(items.get(position).getLogo()).into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

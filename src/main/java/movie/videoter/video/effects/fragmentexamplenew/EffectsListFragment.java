@@ -56,9 +56,9 @@ public class EffectsListFragment extends Fragment {
      */
     public static void confirmDelete(final String path) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityOutputFragmentNew.activeInstance);
-        builder.g("Are you sure to delete ?");
-        builder.d(true);
-        builder.j("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure to delete ?");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,  int id) {
 
                 if (new File(path).exists()) {
@@ -82,12 +82,12 @@ public class EffectsListFragment extends Fragment {
                 }
             }
         });
-        builder.h("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.a();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -141,14 +141,14 @@ public class EffectsListFragment extends Fragment {
         return videos;
     }
     public void actFinish(View view){
-        h().finish();
+        getActivity().finish();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         final View inputScreen = inflater.inflate(R.layout.fragment_effectnew, container, false);
 
-        effectsHelper = VideoSettings.getInstance(h());
+        effectsHelper = VideoSettings.getInstance(getActivity());
 
         finishButton = (RelativeLayout)inputScreen.findViewById(R.id.btnFinish);
         finishLayout =  (RelativeLayout)inputScreen.findViewById(R.id.layoutFinish);

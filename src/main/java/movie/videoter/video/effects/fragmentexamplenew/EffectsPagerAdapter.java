@@ -2,13 +2,13 @@ package movie.videoter.video.effects.fragmentexamplenew;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Every position yields a new EffectsListFragment, so pageCount alone decides how many list pages
  * exist.
  */
-public class EffectsPagerAdapter extends k_2
+public class EffectsPagerAdapter extends FragmentPagerAdapter
 {
     int pageCount;
 

@@ -62,15 +62,15 @@ public class ApplyEffectService extends Service {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.g("Videos Editor Notification");
-        builder.f("Video generation in Progress...");
-        builder.k("Notification!");
-        builder.l(System.currentTimeMillis());
-        builder.e(intent);
-        builder.i(true);
-        builder.d(true);
-        builder.j(R.drawable.icon);
-        notification=builder.a();
+        builder.setContentTitle("Videos Editor Notification");
+        builder.setContentText("Video generation in Progress...");
+        builder.setTicker("Notification!");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(intent);
+        builder.setOngoing(true);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.icon);
+        notification=builder.build();
 
 
         // Make it on Notifications UI.

@@ -39,11 +39,11 @@ import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
-import g0.e_2;
-import g0.o_2;
-import g0.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import h0.l_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -236,7 +236,7 @@ public class FirstActivity extends Activity {
     private void killProcesses() {
         try {
 
-            FFmpegBroadCastReciever.requestSwitchHDMIToBuiltInSpeaker = true;
+            FFmpegBroadCastReciever.isPaused = true;
             progressShowActivity.progressPercent = 0;
         } catch (Exception e) {
 
@@ -376,12 +376,12 @@ public class FirstActivity extends Activity {
      * goes back through handler. Items are appended and never cleared in this class.
      */
     public void fetchApiList () {
-        l_2 stringRequest = new l_2(0,
+        StringRequest stringRequest = new StringRequest(0,
                 "http://www.apps.example/service/service.php",
-                new o_2.b_2<String> () {
+                new Response.Listener<String> () {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         new Thread (new Runnable () {
                             @Override
                             public void run () {
@@ -413,23 +413,23 @@ public class FirstActivity extends Activity {
                             }
                         }).start ();
                     }
-                }, new o_2.a_2 () {
+                }, new Response.ErrorListener () {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace ();
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String> ();
                 return params;
             }
         };
-        stringRequest.Q (new e_2 (
+        stringRequest.setRetryPolicy (new DefaultRetryPolicy (
                 90000,
                 1,
                 1.0f));
-        h0.m_2.a (FirstActivity.this).a (stringRequest);
+        com.android.volley.toolbox.Volley.newRequestQueue (FirstActivity.this).add (stringRequest);
     }
 
     /**
@@ -439,7 +439,7 @@ public class FirstActivity extends Activity {
     public void clearOutputFile() {
 
         try {
-            PrintWriter writer = new PrintWriter(new File(FFmpegBroadCastReciever.getOutputFilePath()));
+            PrintWriter writer = new PrintWriter(new File(FFmpegBroadCastReciever.getVideoListPath()));
             writer.print("");
             writer.close();
         } catch (Exception e) {

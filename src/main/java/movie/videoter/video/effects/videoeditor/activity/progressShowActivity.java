@@ -638,11 +638,11 @@ public class progressShowActivity extends Activity {
             if (clickCount % 2 == 0) {
                 // The count is written before the dialog or finish, so the alternation holds even
                 // if the activity is destroyed right after.
-                Applicationclass.appComponents.setIntValue("count", clickCount + 1);
+                Applicationclass.appComponents.putIntValue("count", clickCount + 1);
                 clickCount = Applicationclass.appComponents.getIntValue("count");
                 rateDialog.show();
             } else {
-                Applicationclass.appComponents.setIntValue("count", clickCount + 1);
+                Applicationclass.appComponents.putIntValue("count", clickCount + 1);
                 clickCount = Applicationclass.appComponents.getIntValue("count");
                 finishOtherActivities();
                 finish();
@@ -1044,8 +1044,8 @@ public class progressShowActivity extends Activity {
             EffectPreview_Progress.instance.finish();
         }
 
-        if (GalleryActivityNew.instance != null) {
-            GalleryActivityNew.instance.finish();
+        if (GalleryActivityNew.activityInstance != null) {
+            GalleryActivityNew.activityInstance.finish();
         }
 
         if (ActivityOutputFragmentNew.activeInstance != null) {

@@ -201,7 +201,7 @@ public class BucketAdapter extends ArrayAdapter<BucketItem>
 				params.width = this.columnWidth/4;
 				params.height = this.columnWidth/4;
 				holder.thumbnail.setLayoutParams(params);
-				ImageRequestBuilder image = ImageRequestManager.withActivity(activity).load(buckets.get(position).path.toString());
+				ImageRequestBuilder image = ImageRequestManager.with(activity).load(buckets.get(position).path.toString());
 				image.placeholder(R.drawable.gallery_backgroundvideo);
 				image.error(R.drawable.gallery_backgroundvideo);
 				image.into(holder.thumbnail);				

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import image.ImageRequestBuilder;
-import image.ImageRequestManager;
+import imageloader.ImageRequestBuilder;
+import imageloader.ImageRequestManager;
 import app.util.GalleryItem;
 import movie.videoter.video.effects.FFmpegBrocastReceiver;
 import movie.videoter.video.effects.R;
@@ -206,7 +206,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                 holder.sizeText.setText("0 byte");
             }
 
-            ImageRequestBuilder builder = ImageRequestManager.from(galleryActivity).load(items.get(position).path.toString());
+            ImageRequestBuilder builder = ImageRequestManager.with(galleryActivity).load(items.get(position).path.toString());
             builder.placeholder(R.drawable.gallery_backgroundvideo);
             // Same drawable as the placeholder, so a failed load looks like one still loading.
             builder.error(R.drawable.gallery_backgroundvideo);

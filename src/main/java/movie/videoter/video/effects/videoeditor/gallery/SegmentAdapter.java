@@ -68,7 +68,7 @@ public class SegmentAdapter extends BaseDynamicGridAdapter {
                 activity.removeClip(position);
             }
         });
-        ImageRequestBuilder image = ImageRequestManager.withContext(getContext()).load(segments.get(position).getPath());
+        ImageRequestBuilder image = ImageRequestManager.with(getContext()).load(segments.get(position).getPath());
         image.placeholder(R.drawable.gallery_backgroundvideo);
         image.error(R.drawable.gallery_backgroundvideo);
         image.into(imageView);

@@ -3848,15 +3848,15 @@ public class Service3 extends Service {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder=new NotificationCompat.Builder(this,channelId);
-        builder.g("Videos Editor Notification");
-        builder.f("Video generation in Progress...");
-        builder.k("Notification!");
-        builder.l(System.currentTimeMillis());
-        builder.e(pendingIntent);
-        builder.i(true);
-        builder.d(true);
-        builder.j(R.drawable.icon);
-        notification=builder.a();
+        builder.setContentTitle("Videos Editor Notification");
+        builder.setContentText("Video generation in Progress...");
+        builder.setTicker("Notification!");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.icon);
+        notification=builder.build();
         int id=2291;
         // startForeground needs a non-zero id.
         startForeground(id,notification);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import debug.DebugConfig;
+import debug.LogFlags;
 import movie.videoter.video.effects.FFmpegBroadCastReciever;
 import movie.videoter.video.effects.R;
 import movie.videoter.video.effects.VideoSettings;
@@ -40,7 +40,7 @@ public class CompletionReciever extends BroadcastReceiver {
             inputPath = intent.getStringExtra("PathofInputVideo");
             // A missing extra reads as 0.
             int success_flag = intent.getIntExtra("SuccessCounterValue", 0);
-            if (DebugConfig.enabled) {
+            if (LogFlags.enabled) {
                 Log.e("Service 4", "value of rotVideoPath" + outputPath + "success counter" + success_flag);
                 Log.e("Service 4", "value of videoPath" + inputPath);
 
