@@ -5,7 +5,7 @@
 # and tells Robolectric where the manifest and the resources are.
 set -e
 cd "$(dirname "$0")"
-T=$PWD/target
+T=${1:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/aar"
 
