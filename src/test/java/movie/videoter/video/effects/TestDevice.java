@@ -19,9 +19,15 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +103,59 @@ public final class TestDevice {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The apps-list service behind FirstActivity.fetchApiList as the device's network answers it:
+     * the JVM's HTTP proxy points at a server on 127.0.0.1 serving body ("PORT" in it becomes the
+     * server's port) for GET /service/service.php, 404 for other paths; with a null body the list
+     * is out of reach (503). close() stops it and restores the proxy setting. Wait for the
+     * app's requests before closing, so none goes out without the proxy.
+     */
+    public static AppsList appsList(String body) throws IOException {
+        return new AppsList(body);
+    }
+
+    public static final class AppsList implements AutoCloseable {
+        /** Requests of the list's path served so far. */
+        public final AtomicInteger requests = new AtomicInteger();
+        private final HttpServer server;
+        private final String oldHost = System.getProperty("http.proxyHost");
+        private final String oldPort = System.getProperty("http.proxyPort");
+
+        AppsList(String body) throws IOException {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            String port = "" + server.getAddress().getPort();
+            server.createContext("/", exchange -> {
+                boolean list = "/service/service.php".equals(exchange.getRequestURI().getPath());
+                byte[] bytes = (!list ? "not found" : body == null ? "unavailable" : body.replace("PORT", port)).getBytes("UTF-8");
+                exchange.sendResponseHeaders(!list ? 404 : body == null ? 503 : 200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                if (list) {
+                    requests.incrementAndGet();
+                }
+            });
+            server.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", port);
+        }
+
+        @Override
+        public void close() {
+            server.stop(0);
+            restore("http.proxyHost", oldHost);
+            restore("http.proxyPort", oldPort);
+        }
+
+        private static void restore(String key, String value) {
+            if (value == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, value);
+            }
         }
     }
 
