@@ -85,9 +85,9 @@ public class MergeAudio extends Service {
         new Thread(new Runnable() {
             public void run() {
                 String opAudioMix = MergeAudio.getAudioOutputPath();
-                // The list file is the one TrimSegments.writeConcatList fills; the mixed audio
-                // goes to Audio/Aud.mp3.
-                if (Videokit.a().b(new String[]{"-f", "concat", "-i", TrimSegments.getConcatListPath(), "-codec", "copy", "-y", opAudioMix})) {
+                // The list file is the one TrimSegments.writeConcatList fills, with absolute paths
+                // (which need -safe 0); the mixed audio goes to Audio/Aud.mp3.
+                if (Videokit.a().b(new String[]{"-f", "concat", "-safe", "0", "-i", TrimSegments.getConcatListPath(), "-codec", "copy", "-y", opAudioMix})) {
                     // startMerge runs on its own thread, so the list file below is emptied and
                     // deleted without waiting for the merge.
                     MergeAudio.startMerge(MergeAudio.videoPath, MergeAudio.songName, context, opAudioMix);
