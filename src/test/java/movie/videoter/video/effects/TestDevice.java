@@ -159,6 +159,16 @@ public final class TestDevice {
         }
     }
 
+    /**
+     * FileProvider keeps the roots it read for an authority for the rest of the process; each test
+     * has its own external storage, so a test that shares files drops the roots an earlier test left.
+     */
+    public static void freshFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** The media store's video table: one row per file, its folder as the bucket. */
     public static class MediaStoreProvider extends ContentProvider {
         static List<File> videos = List.of();

@@ -72,6 +72,7 @@ public class ActivityOutputFragmentNewTest {
 
         // share: the chooser over a send of the file through the app's FileProvider
         File shared = new File(paths.get(0));
+        TestDevice.freshFileProviderRoots();
         grid.getChildAt(0).findViewById(R.id.share_img).performClick();
         settle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -46,7 +46,7 @@ import movie.videoter.video.effects.VideoSettings;
 /**
  * Full-screen progress view for one background FFmpeg job. It polls the job's progress file and
  * blocks Back until the job ends. Then it opens Effect_Preview_Activity with the output path,
- * unless the user cancelled.
+ * unless the user cancelled or the failed job already closed this screen.
  */
 public class EffectPreview_Progress extends Activity {
 
@@ -282,13 +282,13 @@ public class EffectPreview_Progress extends Activity {
 			            public void run() {
 							boolean xx =running;
 							clearProgressFile();
-			    			finish();
-			    			if(!cancelled){
+			    			if(!cancelled && !isFinishing()){
 			    				Intent intent = new Intent(EffectPreview_Progress.this, Effect_Preview_Activity.class);
 								intent.putExtra("videouri", "" + AppPreferences.getFilePath(EffectPreview_Progress.this, AppPreferences.outputPathKey));
 
 			    				startActivity(intent);
 			    			}
+			    			finish();
 			            }
 			        });}catch (Exception e) {}
 				ready = true;
