@@ -1,12 +1,10 @@
-// Stand-in for the Facebook Audience Network SDK initialisation: records that the app initialised it.
+// Stand-in for the Facebook Audience Network SDK initialisation: with no ads served, there is
+// nothing to set up.
 package com.facebook.ads;
 
 import android.content.Context;
 
 public class AudienceNetworkAds {
-    private static boolean initialized = false;
-
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

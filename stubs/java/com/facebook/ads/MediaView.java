@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
-    private MediaViewListener listener;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -18,6 +16,5 @@ public class MediaView extends FrameLayout {
     }
 
     public void setListener(MediaViewListener listener) {
-        this.listener = listener;
     }
 }

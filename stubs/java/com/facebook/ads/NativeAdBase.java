@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.view.View;
 
 public abstract class NativeAdBase implements Ad {
-    private final String placementId;
     private NativeAdListener adListener;
 
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(NativeAdListener adListener) {

@@ -1,12 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK initialisation: records that the app initialised it.
+// Stand-in for the Google Mobile Ads SDK initialisation: with no ads served, there is
+// nothing to set up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class MobileAds {
-    private static boolean initialized = false;
-
     public static void initialize(Context context) {
-        initialized = true;
     }
 }
