@@ -337,6 +337,7 @@ public class EffectPreview_Progress extends Activity {
 		        	splitted = lastLine.split("=");
 		        }
 		    }
+		    scanner.close();
 		    outTime = splitted[1];
 		    getOutTime(outTime);
 		    clearProgressFile();
@@ -344,7 +345,6 @@ public class EffectPreview_Progress extends Activity {
 		    // Only the file's final line is tested for the end marker.
 		    if(lastLine.contains("progress=end"))
 		        endReached = true;
-		    scanner.close();
 		}catch(Exception e){}
 	}
 
@@ -504,6 +504,9 @@ public class EffectPreview_Progress extends Activity {
 		}catch(Exception e){}
 		// Clears the static reference so it does not outlive the activity.
 		instance =null;
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 
 	}
 	@Override

@@ -700,6 +700,8 @@ public class Effect_Activity extends Activity {
         super.onDestroy();
         // Clears the static reference so it does not outlive this activity.
         instance = null;
+        if (wakeLock.isHeld())
+            wakeLock.release();
     }
 
     @Override

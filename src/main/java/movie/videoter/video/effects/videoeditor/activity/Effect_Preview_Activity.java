@@ -308,6 +308,9 @@ public class Effect_Preview_Activity extends Activity {
     @Override
     protected void onDestroy() {
         instance = null;
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
 
         super.onDestroy();
     }

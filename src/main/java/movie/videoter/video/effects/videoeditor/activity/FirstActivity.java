@@ -565,8 +565,17 @@ public class FirstActivity extends Activity {
                 fos.close();
                 return true;
             } catch (FileNotFoundException e) {
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
             }
         } catch (IOException e2) {
+        } finally {
+            try {
+                rawResource.close();
+            } catch (IOException e3) {
+            }
         }
         return false;
     }
@@ -697,6 +706,8 @@ public class FirstActivity extends Activity {
                     boolean StorageaOU = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean locationaOU = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (StorageaOU && locationaOU) {
+                        // The start's copy failed without the permission, so it is made now.
+                        copyFfmpegBinary();
                         Toast.makeText(FirstActivity.this, "Permission Granted", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(FirstActivity.this, "Permission Denied", Toast.LENGTH_LONG).show();

@@ -36,13 +36,10 @@ public class StorageUtils {
             return false;
         } else {
             // Older releases look at SECONDARY_STORAGE first, using a decimal limit of 200,000,000
-            // bytes. Without that variable the method returns false at once, even when primary
-            // storage has room.
-            if((System.getenv("SECONDARY_STORAGE"))==null)
-                return false;
-
+            // bytes. Without that variable only primary storage is checked.
             File externalSDPath = new File(System.getenv("SECONDARY_STORAGE")+"/VideoEditors");
-            if(new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace()>(200*1000*1000))
+            if((System.getenv("SECONDARY_STORAGE"))!=null
+                    && new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace()>(200*1000*1000))
                 return true;
 
             try {

@@ -121,7 +121,7 @@ public class progressShowActivity extends Activity {
     RelativeLayout deleteCreatedLayout;
     String originalSizeLabel;
     String createdSizeText;
-    private MediaPlayer mediaPlayer = new MediaPlayer();
+    private MediaPlayer mediaPlayer;
     private SeekBar audioSeekBar;
 
     /**
@@ -953,6 +953,14 @@ public class progressShowActivity extends Activity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        if (this.wakeLock.isHeld()) {
+            this.wakeLock.release();
+        }
+        // The audio dialog's player, when it was left open.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
         try {
             // Wrapped in a try because the receiver may never have been registered, and
@@ -1222,6 +1230,7 @@ public class progressShowActivity extends Activity {
                     templine = progress.split("=");
                 }
             }
+            s.close();
             // If no out_time_ms line was read, templine is still a one-element array and this
             // index throws. The catch swallows it, outputTime keeps its old value and the file is
             // not cleared on that pass.
@@ -1235,7 +1244,6 @@ public class progressShowActivity extends Activity {
             if (progress.contains("progress=end")) {
                 flag_complete = true;
             }
-            s.close();
         } catch (Exception e) {
         }
     }

@@ -2,6 +2,8 @@ package movie.videoter.video.effects.videoeditor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
 import android.widget.ProgressBar;
 
 import org.junit.After;
@@ -10,10 +12,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import movie.videoter.video.effects.FFmpegBroadCastReciever;
 import movie.videoter.video.effects.R;
@@ -25,6 +32,7 @@ import static movie.videoter.video.effects.videoeditor.activity.EffectJobsTest.o
 import static movie.videoter.video.effects.videoeditor.activity.EffectJobsTest.start;
 import static movie.videoter.video.effects.videoeditor.activity.EffectJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The rules under jobs 5-8: effect filters, the times given to ffmpeg, the progress percent. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,8 +114,38 @@ public class EffectJobRulesTest {
         EffectPreview_Progress preview = start(EffectPreview_Progress.class);
         ProgressBar bar = preview.findViewById(R.id.progressBar);
         TestDevice.waitFor(() -> write(progressFile, "out_time_ms=2500000\nprogress=continue\n") && bar.getProgress() == 50);
+        // polls of a block without out_time_ms leave no handle open on the file
+        write(progressFile, "frame=30\nprogress=continue\n");
+        Thread.sleep(1000);
+        assertTrue(openHandles(progressFile) <= 1);
         TestDevice.waitFor(() -> write(progressFile, "out_time_ms=5000000\nprogress=end\n") && preview.isFinishing());
         assertEquals(50, bar.getProgress());
+    }
+
+    @Test
+    public void olderReleasesWithoutSecondaryStorageCheckPrimaryStorage() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
+        try {
+            assertTrue(new StorageUtils().hasEnoughStorage(RuntimeEnvironment.getApplication()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The handles this process holds open on the file. */
+    private static long openHandles(File file) throws Exception {
+        Path target = file.getCanonicalFile().toPath();
+        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+            return handles.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     /** Writes the file as ffmpeg does; the screens empty it after each read. */

@@ -9,10 +9,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,9 +80,13 @@ public class EffectJobsTest {
         TestDevice.runStartedServices();
         TestDevice.waitFor(progress::isFinishing);
         jobEnds();
-        String output = start(Effect_Preview_Activity.class).getIntent().getStringExtra("videouri");
+        assertDestroyReleases(progress, progress.wakeLock);
+        Effect_Preview_Activity preview = start(Effect_Preview_Activity.class);
+        String output = preview.getIntent().getStringExtra("videouri");
         assertEquals("270", probe(output, "stream=height"));
         assertEquals(5.0, Double.parseDouble(probe(output, "format=duration")), 0.2);
+        assertDestroyReleases(preview, preview.wakeLock);
+        assertDestroyReleases(screen, screen.wakeLock);
     }
 
     @Test
@@ -131,6 +138,7 @@ public class EffectJobsTest {
         assertViewerStarted(output);
         done.findViewById(R.id.btnList).performClick();
         assertEquals(ActivityOutputFragmentNew.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
+        assertDestroyReleases(done, done.wakeLock);
     }
 
     @Test
@@ -291,6 +299,13 @@ public class EffectJobsTest {
         TestDevice.waitFor(() -> VideoSettings.getInstance(RuntimeEnvironment.getApplication()).getSuccessFlag() != 1);
         TestDevice.runStartedServices();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen held the screen awake while open; closing it lets go. */
+    static void assertDestroyReleases(Activity screen, PowerManager.WakeLock lock) {
+        assertTrue(lock.isHeld());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertFalse(lock.isHeld());
     }
 
     static void assertFullJobStarted(String effect) {
