@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
@@ -196,6 +197,14 @@ public final class TestDevice {
                 cursor.addRow(row);
             }
             return cursor;
+        }
+
+        /** The media scan of a file that a capture intent names as its output: its row's URI. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/" + (videos.size() + 1)));
+            return out;
         }
 
         @Override

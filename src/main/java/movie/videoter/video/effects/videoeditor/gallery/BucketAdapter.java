@@ -65,10 +65,11 @@ public class BucketAdapter extends ArrayAdapter<BucketItem>
 			String[] whereArgs = { value, String.valueOf(viewBucketId) };
 			String[] videoColumns = { MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID };
 
-			// The cursor is kept on the activity rather than closed here.
+			// The cursor is kept on the activity and closed once the grid is built.
 			activity.cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoColumns, 
 					where, whereArgs, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
 			showBucketVideos(activity.cursor, value, viewBucketId);
+			activity.cursor.close();
 		}
 		catch (Exception e) 
 		{	

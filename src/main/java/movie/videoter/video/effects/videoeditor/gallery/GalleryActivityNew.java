@@ -90,8 +90,8 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
     public Button actionButton;
     public Button doneButton;
     /**
-     * Milliseconds. It grows when a recording is read successfully and shrinks when a clip is
-     * removed.
+     * Milliseconds. It grows when a clip joins the merge list or a recording opens the effect
+     * screen, and shrinks when a clip is removed.
      */
     public long totalDuration = 0;
     public Spinner folderSpinner;
@@ -155,6 +155,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
             cursor = getContentResolver().query(videoUri, projection, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
             populateGrid(cursor, fId, flagc);
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -247,6 +248,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
             // When the duration cannot be read, totalDuration is left unchanged. This matches
             // onActivityResult, which adds nothing when its read fails.
             totalDuration -= Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
         } catch (Exception e) {
         }
         clipAdapter = null;
@@ -329,7 +331,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(videoPath);
                         clipDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                        totalDuration += clipDuration;
+                        retriever.release();
                     } catch (Exception e) {
                     }
                     // clipDuration was reset to 0 beforehand. A clip whose length cannot be read
@@ -338,6 +340,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                         showRecordDialog();
                     } else {
                         if (flag.equals("Effect")) {
+                            totalDuration += clipDuration;
                             intent = new Intent(GalleryActivityNew.this, Effect_Activity.class);
                             intent.putExtra("videouri", videoPath);
                             GalleryActivityNew.this.startActivity(intent);
@@ -413,6 +416,10 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
         // The starting intent must carry a "flag" extra, because flag.equals is called on it
         // without a null check. The values handled here are "Mergevideo" and "Effect".
         flag = getIntent().getStringExtra("flag");
+        // A recording started before the system recreated this screen still comes back to it.
+        if (savedInstanceState != null) {
+            outputUri = savedInstanceState.getParcelable("outputUri");
+        }
         doneButton = (Button) findViewById(R.id.doneBtn);
 
         relativeLayout = (RelativeLayout) findViewById(R.id.relative1);
@@ -688,6 +695,12 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputUri", outputUri);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -960,6 +973,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
             this.folderGridAdapter = new BucketAdapter(this, 0, list, true);
             gv.setAdapter(folderGridAdapter);
         }
+        cursor.close();
     }
 
     private void setupAdBanner() {

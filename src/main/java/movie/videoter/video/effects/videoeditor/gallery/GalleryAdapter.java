@@ -237,10 +237,9 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(path);
                 // If reading the duration fails, it stays 0 and the one-second check below rejects
-                // the clip. totalDuration grows before that check, so a clip under a second still
-                // adds to it.
+                // the clip. totalDuration grows only when the clip joins the merge list.
                 videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                galleryActivity.totalDuration = (galleryActivity.totalDuration + videoDuration);
+                retriever.release();
             } catch (Exception e) {
 
             }
@@ -254,6 +253,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                     // The merge list holds at most 10 clips. At the limit a toast is shown and
                     // ready is set back to true.
                     if (GalleryActivityNew.clips.size() < 10) {
+                        galleryActivity.totalDuration = (galleryActivity.totalDuration + videoDuration);
                         // Only UnsatisfiedLinkError is caught. If the native retriever cannot
                         // load, codec keeps its "mp3" default and the clip is added without
                         // trimming.
@@ -262,6 +262,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                             ret.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                             ret.setDataSource(path.toString());
                             codec = ret.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+                            ret.release();
                         } catch (UnsatisfiedLinkError exception) {
 
                         }
@@ -360,6 +361,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                         ret.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                         ret.setDataSource(path.toString());
                         codec = ret.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
+                        ret.release();
                     } catch (UnsatisfiedLinkError e) {
 
                     }

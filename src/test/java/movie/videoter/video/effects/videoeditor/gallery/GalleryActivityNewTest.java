@@ -1,12 +1,15 @@
 package movie.videoter.video.effects.videoeditor.gallery;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,6 +116,25 @@ public class GalleryActivityNewTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Effect_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(longClip.getAbsolutePath(), next.getStringExtra("videouri"));
+    }
+
+    @Test
+    public void recordingThatEndsAfterTheGalleryWasRecreatedOpensTheEffectScreen() throws Exception {
+        TestDevice.mediaStore();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivityNew.class).putExtra("flag", "Effect");
+        ActivityController<GalleryActivityNew> gallery = Robolectric.buildActivity(GalleryActivityNew.class, intent).setup();
+        gallery.get().showRecordDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(gallery.get()).getNextStartedActivityForResult().intent.getAction());
+        // the camera records into the file it was given while the system recreates the gallery
+        File recorded = new File(Environment.getExternalStorageDirectory(), "Videditor_CamCapture").listFiles()[0];
+        TestDevice.makeVideo(recorded.getParentFile().getName(), recorded.getName(), 2, false);
+        gallery.recreate();
+        shadowOf(gallery.get()).callOnActivityResult(2, Activity.RESULT_OK, new Intent());
+        Intent next = shadowOf(gallery.get()).getNextStartedActivity();
+        assertEquals(Effect_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(recorded.getAbsolutePath(), next.getStringExtra("videouri"));
     }
 
     private static MotionEvent touch(int action, View cell) {
