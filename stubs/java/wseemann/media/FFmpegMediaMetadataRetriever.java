@@ -1,5 +1,6 @@
 // Stand-in for FFmpegMediaMetadataRetriever, whose native libraries cannot load on this host: the
-// audio codec key is answered by the host's (Debian's) ffprobe from the file itself.
+// audio codec key is answered by the host's (Debian's) ffprobe from the file itself, and a source
+// that ffprobe cannot open is refused with IllegalArgumentException, as the library declares.
 package wseemann.media;
 
 import java.io.BufferedReader;
@@ -16,6 +17,20 @@ public class FFmpegMediaMetadataRetriever {
     }
 
     public void setDataSource(String path) {
+        ProcessBuilder builder = new ProcessBuilder("ffprobe", "-v", "quiet", path)
+                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                .redirectError(ProcessBuilder.Redirect.DISCARD);
+        try {
+            if (builder.start().waitFor() != 0) {
+                throw new IllegalArgumentException("cannot open " + path);
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalArgumentException(e);
+        }
         this.path = path;
     }
 

@@ -23,7 +23,8 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
     VideoSettings prefs;
     private static Context appContext;
     /**
-     * Static fields, so pids keep their values across calls and instances.
+     * Static fields, shared by all instances; startTrimAction finds the service pids anew on
+     * each call.
      */
     static int trimPid =
             0, service1Pid = 0, service2Pid = 0, service3Pid = 0, service4Pid = 0;
@@ -94,7 +95,9 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
         action = origin;
         progressShowActivity.progressPercent = 0;
         // Limited to 1000 services. The substring match means "service1" also matches "service10",
-        // and the last match wins.
+        // and the last match wins. Pids of services that no longer run are not kept from an earlier
+        // call.
+        service1Pid = service2Pid = service3Pid = service4Pid = 0;
         for (ActivityManager.RunningServiceInfo runningServiceInfo
                 : ((ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(1000)) {
             if (runningServiceInfo.process.contains("service1")) {

@@ -159,16 +159,20 @@ public class ApplyEffectService extends Service {
                 String folder_path=FFmpegBroadCastReciever.getVideoListPath();
                 String filterString=getFilterForEffect(effect);
                 String audioCodec = null;
-                // Only UnsatisfiedLinkError is caught. Any other exception from the probe ends
-                // this thread before a result is sent.
+                // A source the probe cannot open leaves the codec unknown; ffmpeg then reports the
+                // job's result.
+                FFmpegMediaMetadataRetriever mediaMetadataRetriever = null;
                 try {
-                    FFmpegMediaMetadataRetriever mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
+                    mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
                     mediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                     mediaMetadataRetriever.setDataSource(videoPath);
                     audioCodec = mediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-                    mediaMetadataRetriever.release();
-                }catch (UnsatisfiedLinkError error){
+                }catch (UnsatisfiedLinkError | RuntimeException error){
 
+                } finally {
+                    if (mediaMetadataRetriever != null) {
+                        mediaMetadataRetriever.release();
+                    }
                 }
 
                 // the audio stream is mapped only when the source has one
@@ -201,14 +205,18 @@ public class ApplyEffectService extends Service {
                 String folder_path=FFmpegBroadCastReciever.getVideoListPath();
                 String filterString=getFilterForEffect(effect);
                 String audioCodec = null;
+                FFmpegMediaMetadataRetriever mediaMetadataRetriever = null;
                 try {
-                    FFmpegMediaMetadataRetriever mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
+                    mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
                     mediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                     mediaMetadataRetriever.setDataSource(videoPath);
                     audioCodec = mediaMetadataRetriever.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-                    mediaMetadataRetriever.release();
-                }catch (UnsatisfiedLinkError error){
+                }catch (UnsatisfiedLinkError | RuntimeException error){
 
+                } finally {
+                    if (mediaMetadataRetriever != null) {
+                        mediaMetadataRetriever.release();
+                    }
                 }
 
                 // the audio stream is mapped only when the source has one

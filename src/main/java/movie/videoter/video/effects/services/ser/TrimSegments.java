@@ -45,6 +45,7 @@ public class TrimSegments extends Service {
             // null when the video has no audio track
             metaValue = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            metaRetriever.release();
         } catch (Exception e) {
         }
         new Thread(new Runnable() {
@@ -251,8 +252,7 @@ public class TrimSegments extends Service {
 
     /**
      * Each call replaces the whole file with content, since FileOutputStream truncates on open.
-     * Exceptions while opening or writing are swallowed after the stream is closed; only Errors
-     * propagate.
+     * Exceptions while opening or writing are thrown on after the stream is closed.
      */
     public static void writeConcatList(String content) throws IOException {
         File myFile = new File(getConcatListPath());
@@ -278,6 +278,7 @@ public class TrimSegments extends Service {
                     e3.printStackTrace();
                 }
             }
+            throw e2;
         } catch (Throwable th2) {
             if (bw != null) {
                 try {

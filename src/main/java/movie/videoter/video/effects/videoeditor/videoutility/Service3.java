@@ -1523,8 +1523,8 @@ public class Service3 extends Service {
                                                     Log.e("Service3", "FPS ");
                                                 }
                                                 if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
-                                                        "-y", "-r", frameRate, "-ss", minT, "-t", dif, "-i", imagepath,
-                                                        "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
+                                                        "-y", "-ss", minT, "-t", dif, "-i", imagepath,
+                                                        "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
                                                         Log.e("Service3", "Convert");
                                                     }
@@ -3017,8 +3017,8 @@ public class Service3 extends Service {
                                                 Log.e("Service3", "FPS ");
                                             }
                                             if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
-                                                    "-y", "-r", frameRate, "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
-                                                    "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
+                                                    "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
+                                                    "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-strict", "-2", outputvideo})) {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Convert");
                                                 }

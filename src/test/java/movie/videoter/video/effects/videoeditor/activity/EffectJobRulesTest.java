@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +26,7 @@ import java.util.stream.Stream;
 import movie.videoter.video.effects.FFmpegBroadCastReciever;
 import movie.videoter.video.effects.R;
 import movie.videoter.video.effects.TestDevice;
+import movie.videoter.video.effects.VideoSettings;
 import movie.videoter.video.effects.services.ApplyEffectService;
 
 import static movie.videoter.video.effects.videoeditor.activity.EffectJobsTest.app;
@@ -120,6 +122,24 @@ public class EffectJobRulesTest {
         assertTrue(openHandles(progressFile) <= 1);
         TestDevice.waitFor(() -> write(progressFile, "out_time_ms=5000000\nprogress=end\n") && preview.isFinishing());
         assertEquals(50, bar.getProgress());
+    }
+
+    @Test
+    public void aSourceThatCannotBeOpenedFailsTheJobAndStopsTheService() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VideoSettings settings = VideoSettings.getInstance(context);
+        File missing = new File(Environment.getExternalStorageDirectory(), "Camera/missing.mp4");
+        for (int previewVal = 0; previewVal <= 1; previewVal++) { // the 270p preview, then the 720p save
+            settings.saveSuccessFlag(1);
+            Intent job = new Intent(context, ApplyEffectService.class).putExtra("videoUri", missing.getPath())
+                    .putExtra("startTime", "00:00:00").putExtra("endTime", "00:00:02").putExtra("effectName", "Sepia")
+                    .putExtra("outputPath", new File(missing.getParent(), "out.mp4").getPath()).putExtra("previewVal", previewVal);
+            Robolectric.buildService(ApplyEffectService.class, job).create().startCommand(0, 1);
+            Intent[] stopped = new Intent[1];
+            TestDevice.waitFor(() -> (stopped[0] = app().getNextStoppedService()) != null);
+            assertEquals(ApplyEffectService.class.getName(), stopped[0].getComponent().getClassName());
+            assertEquals(3, settings.getSuccessFlag());
+        }
     }
 
     @Test

@@ -77,6 +77,43 @@ public class Service3Test {
         }
     }
 
+    @Test
+    public void convertWithOnlyAFrameRateKeepsTheClipsLength() throws Exception {
+        File clip = TestDevice.makeVideo("Movies", "in.mp4", 3, true);
+        SecurityManager saved = System.getSecurityManager();
+        NoExit noExit = new NoExit();
+        System.setSecurityManager(noExit);
+        try {
+            // landscape into mp4; portrait into another container, turned on the way
+            String[] formats = {".mp4", ".avi"};
+            for (int i = 0; i < formats.length; i++) {
+                File out = new File(clip.getParent(), "converted" + formats[i]);
+                Intent convert = job(10, clip, out).putExtra("Format..", formats[i]).putExtra("videoIsPotrait", i == 1)
+                        .putExtra("FPS..", "25");
+                for (String key : new String[]{"Res..", "Bitrate..", "Abitrate..", "Rate..", "Channel.."}) {
+                    convert.putExtra(key, "Auto Select");
+                }
+                Robolectric.buildService(Service3.class, convert).create().startCommand(0, 1);
+                int exits = i + 1;
+                TestDevice.waitFor(() -> noExit.exits == exits);
+                // the range is 1 s to 3 s of the clip, at the frame rate chosen
+                String[] video = probe(out, "stream=r_frame_rate,duration").split(",");
+                assertEquals(formats[i], "25/1", video[0]);
+                assertEquals(formats[i], 2.0, Double.parseDouble(video[1]), 0.1);
+            }
+        } finally {
+            System.setSecurityManager(saved);
+        }
+    }
+
+    private static String probe(File file, String entries) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", entries,
+                "-of", "csv=p=0", file.getPath()).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        p.waitFor();
+        return out;
+    }
+
     /** Runs the start command with a job type that builds no command, so only the rules apply. */
     private static Service3 rules(String format, String abitrate, String rate, String channels) {
         Intent intent = new Intent().putExtra("Width", "160").putExtra("bitRate", "1000")
