@@ -11,38 +11,18 @@ import java.io.InputStreamReader;
 public class FFmpegMediaMetadataRetriever {
     public static final String METADATA_KEY_AUDIO_CODEC = "audio_codec";
 
-    private String path;
+    /** The source's first audio stream's codec name, null without a source or an audio stream. */
+    private String audioCodec;
 
     public FFmpegMediaMetadataRetriever() {
     }
 
+    /** Opens the source with one ffprobe run, which also reads its audio codec. */
     public void setDataSource(String path) {
-        ProcessBuilder builder = new ProcessBuilder("ffprobe", "-v", "quiet", path)
-                .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD)
-                .redirectError(ProcessBuilder.Redirect.DISCARD);
-        try {
-            if (builder.start().waitFor() != 0) {
-                throw new IllegalArgumentException("cannot open " + path);
-            }
-        } catch (IOException e) {
-            throw new IllegalArgumentException(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalArgumentException(e);
-        }
-        this.path = path;
-    }
-
-    /** Returns the first audio stream's codec name, or null without a source or an audio stream. */
-    public String extractMetadata(String key) {
-        if (path == null || !METADATA_KEY_AUDIO_CODEC.equals(key)) {
-            return null;
-        }
         ProcessBuilder builder = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "a:0",
                 "-show_entries", "stream=codec_name", "-of", "default=nw=1:nk=1", path)
                 .redirectInput(ProcessBuilder.Redirect.from(new File("/dev/null")))
-                .redirectError(ProcessBuilder.Redirect.to(new File("/dev/null")));
+                .redirectError(ProcessBuilder.Redirect.DISCARD);
         try {
             Process process = builder.start();
             String line;
@@ -52,19 +32,23 @@ public class FFmpegMediaMetadataRetriever {
                     // drain the rest
                 }
             }
-            if (process.waitFor() != 0 || line == null || line.trim().isEmpty()) {
-                return null;
+            if (process.waitFor() != 0) {
+                throw new IllegalArgumentException("cannot open " + path);
             }
-            return line.trim();
+            audioCodec = line == null || line.trim().isEmpty() ? null : line.trim();
         } catch (IOException e) {
-            return null;
+            throw new IllegalArgumentException(e);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return null;
+            throw new IllegalArgumentException(e);
         }
     }
 
+    public String extractMetadata(String key) {
+        return METADATA_KEY_AUDIO_CODEC.equals(key) ? audioCodec : null;
+    }
+
     public void release() {
-        path = null;
+        audioCodec = null;
     }
 }
