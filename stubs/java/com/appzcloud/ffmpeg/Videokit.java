@@ -16,14 +16,6 @@ public class Videokit {
         return INSTANCE;
     }
 
-    public static Videokit a() {
-        return getInstance();
-    }
-
-    public boolean b(String[] args) {
-        return run(args);
-    }
-
     public boolean run(String[] args) {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");

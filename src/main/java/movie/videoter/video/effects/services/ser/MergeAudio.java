@@ -35,7 +35,7 @@ public class MergeAudio extends Service {
                 String audioOutputPath = MergeAudio.getSegmentPath(outputName);
                 // Only a true result counts as success. Output goes to .videoseg as outputName
                 // plus the static extension.
-                if (Videokit.a().b(new String[]{"-i", inputVideoPath, "-i", audioPath, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-shortest", "-y", audioOutputPath})) {
+                if (Videokit.getInstance().run(new String[]{"-i", inputVideoPath, "-i", audioPath, "-c:v", "copy", "-c:a", "aac", "-strict", "experimental", "-shortest", "-y", audioOutputPath})) {
                     // i is shared by both loops. If the delete throws, the catch block performs
                     // only the scans still outstanding, three in all.
                     int i = 0;
@@ -87,7 +87,7 @@ public class MergeAudio extends Service {
                 String opAudioMix = MergeAudio.getAudioOutputPath();
                 // The list file is the one TrimSegments.writeConcatList fills, with absolute paths
                 // (which need -safe 0); the mixed audio goes to Audio/Aud.mp3.
-                if (Videokit.a().b(new String[]{"-f", "concat", "-safe", "0", "-i", TrimSegments.getConcatListPath(), "-codec", "copy", "-y", opAudioMix})) {
+                if (Videokit.getInstance().run(new String[]{"-f", "concat", "-safe", "0", "-i", TrimSegments.getConcatListPath(), "-codec", "copy", "-y", opAudioMix})) {
                     // startMerge runs on its own thread, so the list file below is emptied and
                     // deleted without waiting for the merge.
                     MergeAudio.startMerge(MergeAudio.videoPath, MergeAudio.songName, context, opAudioMix);

@@ -93,7 +93,7 @@ public class TrimSegments extends Service {
                         TrimSegments.outputPath = TrimSegments.getOutputPath(songName);
                     }
                     // Starting at 00:00:00 passes no -ss offset, only maxtime with the input.
-                    if (!Videokit.a().b(new String[]{"-t", maxtime, "-i", videoPath, "-c:v", "copy", "-c:a", "copy", "-y", TrimSegments.outputPath})) {
+                    if (!Videokit.getInstance().run(new String[]{"-t", maxtime, "-i", videoPath, "-c:v", "copy", "-c:a", "copy", "-y", TrimSegments.outputPath})) {
                         TrimSegments.sendResultAndStop("movie.videoter.video.effects.trimve", "fail", context);
                         android.os.Process.killProcess(TrimSegments.processId);
                         return;
@@ -152,7 +152,7 @@ public class TrimSegments extends Service {
                 } else {
                     TrimSegments.outputPath = TrimSegments.getOutputPath(songName);
                 }
-                if (Videokit.a().b(new String[]{"-ss", mintime, "-i", videoPath, "-t", maxtime, "-c:v", "copy", "-c:a", "copy", "-y", TrimSegments.outputPath})) {
+                if (Videokit.getInstance().run(new String[]{"-ss", mintime, "-i", videoPath, "-t", maxtime, "-c:v", "copy", "-c:a", "copy", "-y", TrimSegments.outputPath})) {
                     if (TrimSegments.metaValue == null) {
                         Intent Int = new Intent(context, MergeAudio.class);
                         Int.putExtra("extension", TrimSegments.extension);

@@ -573,7 +573,7 @@ public class Service3 extends Service {
                             // -progress writes progress to the path from getVideoListPath. -y
                             // overwrites an existing output file. -strict -2 allows encoders that
                             // ffmpeg marks experimental.
-                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", scale,
                                     "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-b:a", "32k", "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -594,7 +594,7 @@ public class Service3 extends Service {
 
                         case 7: {//FFMPEG video compression command for medium
 
-                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", scale,
                                     "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-b:a", "32k", "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -615,7 +615,7 @@ public class Service3 extends Service {
 
                         case 8: {//FFMPEG video compression command for high
 
-                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", scale,
                                     "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-b:a", "32k", "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -634,7 +634,7 @@ public class Service3 extends Service {
                             break;
                         }
                         case 9: {   //FFMPEG custom compression using bitrate
-                            if(Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if(Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-b:v", customCompress, "-minrate", customCompress, "-maxrate", customCompress, "-b:a", "32k", "-vf", scale, "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -668,7 +668,7 @@ public class Service3 extends Service {
 
                         case 6: {  //FFmpeg command for low compress
 
-                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-vf", scale, "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -690,7 +690,7 @@ public class Service3 extends Service {
 
                         case 7: {  //FFmpeg command for med compress
 
-                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-vf", scale, "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -711,7 +711,7 @@ public class Service3 extends Service {
                         }
 
                         case 8: { //FFMPEG command for high compress
-                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-vf", scale, "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -736,7 +736,7 @@ public class Service3 extends Service {
                         // by this command.
                         case 9:{
 
-                            if(Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if(Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-b:v",customCompress,
                                     "-minrate", customCompress, "-maxrate",customCompress,
@@ -799,7 +799,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, bitrate, Rate, res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -821,7 +821,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Bitrate, Abitrate, Rate, res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -845,7 +845,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Bitrate, res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -867,7 +867,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, Abitrate, res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-b:a", audioBitrate, "-vf", resolution, "-strict", "-2", outputvideo})) {
@@ -893,7 +893,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, Rate, res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -915,7 +915,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, bitrate, res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -939,7 +939,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -961,7 +961,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -991,7 +991,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Channel, Abit, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -1012,7 +1012,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Abitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-r", frameRate, "-b:a", audioBitrate,
                                                         "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -1035,7 +1035,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Abitrate, Channel, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1056,7 +1056,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Abitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-r", frameRate, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1081,7 +1081,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Channel, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-vf", resolution, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1102,7 +1102,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-vf", resolution, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1125,7 +1125,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Channel, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-vf", resolution, "-ac", audioChannel,
                                                         "-strict", "-2", outputvideo})) {
@@ -1146,7 +1146,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-vf", resolution,
                                                         "-strict", "-2", outputvideo})) {
@@ -1177,7 +1177,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, bitrate, Rate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1199,7 +1199,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Bitrate, Abitrate, Rate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ar", sampleRate, "-r", frameRate, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1223,7 +1223,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Bitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1245,7 +1245,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, Abitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1271,7 +1271,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, Rate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1293,7 +1293,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, bitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1317,7 +1317,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1339,7 +1339,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1367,7 +1367,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Rate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1388,7 +1388,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, Abitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1411,7 +1411,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1432,7 +1432,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Abitrate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1457,7 +1457,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Rate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1478,7 +1478,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1501,7 +1501,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, FPS");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel,
                                                         "-strict", "-2", outputvideo})) {
@@ -1522,7 +1522,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "FPS ");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -1550,7 +1550,7 @@ public class Service3 extends Service {
                                     if (audioBitrate.contains("Auto Select") == false) {
                                         if (sampleRate.contains("Auto Select") == false) {
                                             if (audioChannels.contains("Auto Select") == false) {
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1572,7 +1572,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Bitrate, Abitrate, Rate, res");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1596,7 +1596,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Bitrate, res");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1618,7 +1618,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, Abitrate, res");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-b:a", audioBitrate, "-vf", resolution, "-strict", "-2", outputvideo})) {
@@ -1643,7 +1643,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, Rate, res");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1665,7 +1665,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, bitrate, res");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1689,7 +1689,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, res");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1711,7 +1711,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, res");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-vf", resolution, "-strict", "-2", outputvideo})) {
@@ -1738,7 +1738,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Channel, Abit");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", resolution,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -1759,7 +1759,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Abitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-b:a", audioBitrate, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1782,7 +1782,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Abitrate, Channel");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1803,7 +1803,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Abitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1828,7 +1828,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Channel");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", resolution,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1849,7 +1849,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1872,7 +1872,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Channel");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-ac", audioChannel,
                                                         "-strict", "-2", outputvideo})) {
@@ -1893,7 +1893,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -1921,7 +1921,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, bitrate, Rate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1943,7 +1943,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Bitrate, Abitrate, Rate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ar", sampleRate, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1967,7 +1967,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Bitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1989,7 +1989,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, Abitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2014,7 +2014,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, Rate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2036,7 +2036,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, bitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2060,7 +2060,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2082,7 +2082,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
@@ -2109,7 +2109,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Rate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel,
                                                         "-b:a", audioBitrate, "-ar", sampleRate, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-strict", "-2", outputvideo})) {
@@ -2130,7 +2130,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, Abitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                         "-b:a", audioBitrate, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-strict", "-2", outputvideo})) {
@@ -2153,7 +2153,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -2174,7 +2174,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Abitrate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2198,7 +2198,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Rate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2218,7 +2218,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2240,7 +2240,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2260,7 +2260,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Everything Auto select");
                                                 }
-                                                if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2296,7 +2296,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, bitrate, Rate, res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2318,7 +2318,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Bitrate, Abitrate, Rate, res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ar", sampleRate, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2342,7 +2342,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Bitrate, res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2364,7 +2364,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, Abitrate, res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                     "-b:a", audioBitrate, "-vf", resolution + ",transpose=1", "-strict", "-2", outputvideo})) {
@@ -2389,7 +2389,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, Rate, res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2411,7 +2411,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, bitrate, res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2435,7 +2435,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ac", audioChannel,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2457,7 +2457,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2485,7 +2485,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Channel, Abit, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-r", frameRate, "-ac", audioChannel,
                                                     "-ar", sampleRate, "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2506,7 +2506,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Abitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-r", frameRate, "-b:a", audioBitrate,
                                                     "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -2529,7 +2529,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Abitrate, Channel, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-r", frameRate, "-ac", audioChannel,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2550,7 +2550,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Abitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-r", frameRate, "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -2575,7 +2575,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Channel, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-vf", resolution + ",transpose=1", "-ac", audioChannel,
                                                     "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -2596,7 +2596,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-vf", resolution + ",transpose=1", "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -2619,7 +2619,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Channel, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-vf", resolution + ",transpose=1", "-ac", audioChannel,
                                                     "-strict", "-2", outputvideo})) {
@@ -2640,7 +2640,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-vf", resolution + ",transpose=1",
                                                     "-strict", "-2", outputvideo})) {
@@ -2671,7 +2671,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, bitrate, Rate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2693,7 +2693,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Bitrate, Abitrate, Rate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ar", sampleRate, "-r", frameRate, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2717,7 +2717,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Bitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2739,7 +2739,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, Abitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2765,7 +2765,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, Rate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2787,7 +2787,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, bitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2811,7 +2811,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2833,7 +2833,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2861,7 +2861,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Rate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-b:a", audioBitrate, "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -2882,7 +2882,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, Abitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ar", sampleRate,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2905,7 +2905,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2926,7 +2926,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Abitrate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2951,7 +2951,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Rate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -2972,7 +2972,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -2995,7 +2995,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, FPS");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-strict", "-2", outputvideo})) {
@@ -3016,7 +3016,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "FPS ");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-strict", "-2", outputvideo})) {
                                                 if (LogFlags.enabled) {
@@ -3046,7 +3046,7 @@ public class Service3 extends Service {
                                 if (audioBitrate.contains("Auto Select") == false) {
                                     if (sampleRate.contains("Auto Select") == false) {
                                         if (audioChannels.contains("Auto Select") == false) {
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3068,7 +3068,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Bitrate, Abitrate, Rate, res");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3092,7 +3092,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Bitrate, res");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3114,7 +3114,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, Abitrate, res");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                     "-b:a", audioBitrate, "-vf", resolution + ",transpose=1", "-strict", "-2", outputvideo})) {
@@ -3139,7 +3139,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, Rate, res");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3161,7 +3161,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, bitrate, res");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3185,7 +3185,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, res");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ac", audioChannel,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3207,7 +3207,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, res");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                     "-vf", resolution + ",transpose=1", "-strict", "-2", outputvideo})) {
@@ -3234,7 +3234,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Channel, Abit");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", resolution + ",transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -3255,7 +3255,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Abitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-b:a", audioBitrate, "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3278,7 +3278,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Abitrate, Channel");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3299,7 +3299,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Abitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3324,7 +3324,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Channel");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", resolution + ",transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3345,7 +3345,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3368,7 +3368,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Channel");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-ac", audioChannel,
                                                     "-strict", "-2", outputvideo})) {
@@ -3389,7 +3389,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-strict", "-2", outputvideo})) {
                                                 if (LogFlags.enabled) {
@@ -3419,7 +3419,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, bitrate, Rate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ac", audioChannel, "-ar", sampleRate, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3441,7 +3441,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Bitrate, Abitrate, Rate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ar", sampleRate, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3465,7 +3465,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Bitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3487,7 +3487,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, Abitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3513,7 +3513,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, Rate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-vf", "transpose=1", "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3535,7 +3535,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, bitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3559,7 +3559,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3581,7 +3581,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
@@ -3608,7 +3608,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Rate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ac", audioChannel, "-b:a", audioBitrate, "-ar", sampleRate,
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
@@ -3629,7 +3629,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, Abitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ar", sampleRate, "-b:a", audioBitrate,
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
@@ -3652,7 +3652,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3673,7 +3673,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Abitrate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3698,7 +3698,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Rate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ac", audioChannel, "-ar", sampleRate, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-strict", "-2", outputvideo})) {
@@ -3719,7 +3719,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                     "-vf", "transpose=1", "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-strict", "-2", outputvideo})) {
@@ -3742,7 +3742,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ac", audioChannel, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-strict", "-2", outputvideo})) {
@@ -3763,7 +3763,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Everything Auto select");
                                             }
-                                            if (Videokit.a().b(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                 if (LogFlags.enabled) {
