@@ -4,19 +4,19 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
     /** The ad was closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 
     /** The user left the app through the ad. */
-    public void j() {
+    public void onAdLeftApplication() {
     }
 
     /** An ad was loaded. */
-    public void k() {
+    public void onAdLoaded() {
     }
 
     /** The ad was opened. */
-    public void m() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

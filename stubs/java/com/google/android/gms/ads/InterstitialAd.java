@@ -32,11 +32,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; there never is one. */
-    public void i() {
+    public void show() {
     }
 }

@@ -106,7 +106,7 @@ public class EffectPreview_Progress extends Activity {
 		float density = outMetrics.density;
 		// Width in dp, for example 1080 px at density 3.0 gives 360.
 		int adWidth = (int) (widthPixels / density);
-		return AdSize.b(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private void showNativeBannerAd(NativeBannerAd nativeBannerAd) {
@@ -155,8 +155,8 @@ public class EffectPreview_Progress extends Activity {
 		adView.loadAd(adRequest);
 		adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
-			public void k() {
-				super.k();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 			}
 
 		});

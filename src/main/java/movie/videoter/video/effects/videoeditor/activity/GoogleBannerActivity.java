@@ -45,8 +45,8 @@ public class GoogleBannerActivity extends LinearLayout {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -74,7 +74,7 @@ public class GoogleBannerActivity extends LinearLayout {
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.b(context, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
     public void initView(Context context) {
         View view=inflater.inflate(R.layout.ad_layout, this, true);

@@ -193,7 +193,7 @@ public class progressShowActivity extends Activity {
         display.getMetrics(outMetrics);
         // Converts the screen width from pixels to dp before passing it on. Example: 1080 px at
         // density 3 gives 360.
-        return AdSize.b(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
     }
 
     /**
@@ -201,14 +201,14 @@ public class progressShowActivity extends Activity {
      * path.
      */
     private void loadBannerAd() {
-        AdRequest b = new AdRequest.Builder().d();
+        AdRequest b = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
         adMobBanner.setAdSize(adSize);
         adMobBanner.loadAd(b);
         adMobBanner.setAdListener(new AdListener() {
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -236,15 +236,15 @@ public class progressShowActivity extends Activity {
                 // Interstitial ad failed to load, fall back to the AdMob interstitial
                 adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(progressShowActivity.this);
                 adMobInterstitial.setAdUnitId(getString(R.string.admob_Interstitial));
-                AdRequest adRequest = new AdRequest.Builder().d();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adMobInterstitial.loadAd(adRequest);
                 adMobInterstitial.setAdListener(new AdListener() {
                     @Override
-                    public void k() {
+                    public void onAdLoaded() {
                     }
 
                     @Override
-                    public void m() {
+                    public void onAdOpened() {
                     }
 
                     @Override
@@ -252,13 +252,13 @@ public class progressShowActivity extends Activity {
                     }
 
                     @Override
-                    public void j() {
+                    public void onAdLeftApplication() {
                     }
 
                     // Only this callback acts; it runs the same navigation to the viewer as the
                     // Facebook dismiss handler.
                     @Override
-                    public void f() {
+                    public void onAdClosed() {
                         finishOtherActivities();
                         Intent i = new Intent(progressShowActivity.this, ActivityViewVideo.class);
                         i.putExtra("videofilename", "" + AppPreferences.getFilePath(progressShowActivity.this, AppPreferences.outputPathKey));
@@ -394,8 +394,8 @@ public class progressShowActivity extends Activity {
                     if (interstitialAd.isAdLoaded()) {
                         interstitialAd.show();
                     }
-                    else if (adMobInterstitial != null && adMobInterstitial.b()) {
-                        adMobInterstitial.i();
+                    else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                        adMobInterstitial.show();
                     }
                     else {
                         finishOtherActivities();

@@ -16,8 +16,8 @@ class AdCallback extends AdListener {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onAdClosed() {
+        super.onAdClosed();
         Dialog waitDialog = listener.adapter.waitDialog;
         if (waitDialog != null) {
             waitDialog.dismiss();
@@ -41,14 +41,14 @@ class AdCallback extends AdListener {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         Dialog waitDialog = listener.adapter.waitDialog;
         if (waitDialog != null) {
             waitDialog.dismiss();
         }
 
         // Unlike the other two callbacks, this one does not process the video.
-        listener.adapter.interstitialAd.i();
+        listener.adapter.interstitialAd.show();
     }
 }

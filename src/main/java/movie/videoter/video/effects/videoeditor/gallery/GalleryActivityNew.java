@@ -174,7 +174,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public void showRecordDialog() {
@@ -994,8 +994,8 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
         adBanner.loadAd(adRequest);
         adBanner.setAdListener(new AdListener() {
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
