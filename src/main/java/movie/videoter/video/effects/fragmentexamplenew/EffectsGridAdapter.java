@@ -18,8 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 
-import imageloader.ImageRequestBuilder;
-import imageloader.ImageRequestManager;
+import com.bumptech.glide.Glide;
 import movie.videoter.video.effects.R;
 import movie.videoter.video.effects.fragmentexample.ActivityViewVideo;
 import movie.videoter.video.effects.videoeditor.activity.StorageUtils;
@@ -73,10 +72,10 @@ public class EffectsGridAdapter extends RecyclerView.Adapter<EffectsGridAdapter.
         }catch(Exception e){}
 
         // The same drawable serves while loading and when the path cannot be decoded.
-        ImageRequestBuilder urb = ImageRequestManager.with(context).load(paths.get(pos));
-        urb.placeholder(R.drawable.gallery_backgroundvideo);
-        urb.error(R.drawable.gallery_backgroundvideo);
-        urb.into(holder.thumbnail);
+        Glide.with(context).load(paths.get(pos))
+                .placeholder(R.drawable.gallery_backgroundvideo)
+                .error(R.drawable.gallery_backgroundvideo)
+                .into(holder.thumbnail);
 
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                                                 @Override

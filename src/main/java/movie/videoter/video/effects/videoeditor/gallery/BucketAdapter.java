@@ -13,8 +13,7 @@ import android.widget.TextView;
 import app.util.BucketItem;
 import app.util.GalleryItem;
 
-import imageloader.ImageRequestBuilder;
-import imageloader.ImageRequestManager;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -202,10 +201,10 @@ public class BucketAdapter extends ArrayAdapter<BucketItem>
 				params.width = this.columnWidth/4;
 				params.height = this.columnWidth/4;
 				holder.thumbnail.setLayoutParams(params);
-				ImageRequestBuilder image = ImageRequestManager.with(activity).load(buckets.get(position).path.toString());
-				image.placeholder(R.drawable.gallery_backgroundvideo);
-				image.error(R.drawable.gallery_backgroundvideo);
-				image.into(holder.thumbnail);				
+				Glide.with(activity).load(buckets.get(position).path.toString())
+						.placeholder(R.drawable.gallery_backgroundvideo)
+						.error(R.drawable.gallery_backgroundvideo)
+						.into(holder.thumbnail);
 			}catch(Exception e){}
 		
 			// The listener is rebound on every call because a recycled row now shows a different

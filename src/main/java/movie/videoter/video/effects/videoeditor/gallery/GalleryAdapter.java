@@ -26,8 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import imageloader.ImageRequestBuilder;
-import imageloader.ImageRequestManager;
+import com.bumptech.glide.Glide;
 import app.util.GalleryItem;
 import movie.videoter.video.effects.FFmpegBrocastReceiver;
 import movie.videoter.video.effects.R;
@@ -206,11 +205,11 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                 holder.sizeText.setText("0 byte");
             }
 
-            ImageRequestBuilder builder = ImageRequestManager.with(galleryActivity).load(items.get(position).path.toString());
-            builder.placeholder(R.drawable.gallery_backgroundvideo);
             // Same drawable as the placeholder, so a failed load looks like one still loading.
-            builder.error(R.drawable.gallery_backgroundvideo);
-            builder.into(holder.thumbnail);
+            Glide.with(galleryActivity).load(items.get(position).path.toString())
+                    .placeholder(R.drawable.gallery_backgroundvideo)
+                    .error(R.drawable.gallery_backgroundvideo)
+                    .into(holder.thumbnail);
 
         } catch (Exception e) {
 

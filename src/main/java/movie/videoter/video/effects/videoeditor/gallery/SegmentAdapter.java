@@ -9,8 +9,7 @@ import android.widget.LinearLayout;
 
 import draglistview.ui.dynamicgrid.BaseDynamicGridAdapter;
 
-import imageloader.ImageRequestBuilder;
-import imageloader.ImageRequestManager;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -68,10 +67,10 @@ public class SegmentAdapter extends BaseDynamicGridAdapter {
                 activity.removeClip(position);
             }
         });
-        ImageRequestBuilder image = ImageRequestManager.with(getContext()).load(segments.get(position).getPath());
-        image.placeholder(R.drawable.gallery_backgroundvideo);
-        image.error(R.drawable.gallery_backgroundvideo);
-        image.into(imageView);
+        Glide.with(getContext()).load(segments.get(position).getPath())
+                .placeholder(R.drawable.gallery_backgroundvideo)
+                .error(R.drawable.gallery_backgroundvideo)
+                .into(imageView);
 
         return convertView;
     }
