@@ -28,27 +28,27 @@ public class CompletionReciever extends BroadcastReceiver {
     public static String outputPath=null;
     public static String inputPath = null;
 
-    VideoSettings progressTracker;
+    VideoSettings videoSettings;
 
     @Override
     public void onReceive(Context context, Intent intent) {
 
         if(intent.getAction().equals("movie.videoter.video.effects.intent.action.PROGRESS_COMPLETED")){
-            progressTracker = VideoSettings.getInstance(context);
+            videoSettings = VideoSettings.getInstance(context);
             outputPath = intent.getStringExtra("PathofOutputVideo");
             AppPreferences.saveString(context,AppPreferences.outputPathKey,outputPath);
             inputPath = intent.getStringExtra("PathofInputVideo");
             // A missing extra reads as 0.
-            int success_flag = intent.getIntExtra("SuccessCounterValue", 0);
+            int successFlag = intent.getIntExtra("SuccessCounterValue", 0);
             if (LogFlags.enabled) {
-                Log.e("Service 4", "value of rotVideoPath" + outputPath + "success counter" + success_flag);
+                Log.e("Service 4", "value of rotVideoPath" + outputPath + "success counter" + successFlag);
                 Log.e("Service 4", "value of videoPath" + inputPath);
 
             }
-            progressTracker.saveSuccessFlag(success_flag);
+            videoSettings.saveSuccessFlag(successFlag);
             // A flag of 3 is treated as failure: show the toast, close the progress screen if
             // open, and delete the output file.
-            if (progressTracker.getSuccessFlag() == 3) {
+            if (videoSettings.getSuccessFlag() == 3) {
                 Toast.makeText(context, context.getResources().getString(R.string.video_failed_toast), Toast.LENGTH_SHORT).show();
 
 
