@@ -534,7 +534,6 @@ public class Service3 extends Service {
 
                 String customCompress=bitrateCustomCompressString;
                 String ext = extension;
-                int widthIn = widthValue;
                 boolean vidPotrait = videoIsPortrait;
                 String vidCodec = videoCodec;
                 String audCodec = audioCodec;
@@ -3822,8 +3821,7 @@ public class Service3 extends Service {
         }
         // A bare instance is enough because exitApp reads no service state. The call ends in
         // System.exit, so stopAndExit does not return to its caller.
-        Service3 service3=new Service3();
-        service3.exitApp();
+        new Service3().exitApp();
     }
 
     /**
