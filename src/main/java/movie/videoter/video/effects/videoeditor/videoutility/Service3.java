@@ -148,7 +148,6 @@ public class Service3 extends Service {
         // the custom command receives.
         this.bitrateCustomCompress=intent.getLongExtra("bitrateCustomCompress",0);
 
-        intent.getIntExtra("SelectOperation..",0);
         bitrateCustomCompressString=String.valueOf(bitrateCustomCompress);
     }
 
