@@ -3865,18 +3865,18 @@ public class Service3 extends Service {
      * picked the command. imagePath is the input path read from the start intent.
      */
     public void sendCompletionBroadcast(Context context,int counter){
-        Intent notificationIntent = new Intent();
-        notificationIntent.setAction("movie.videoter.video.effects.intent.action.PROGRESS_COMPLETED");
-        notificationIntent.putExtra("PathofOutputVideo",outputPath);
+        Intent completionIntent = new Intent();
+        completionIntent.setAction("movie.videoter.video.effects.intent.action.PROGRESS_COMPLETED");
+        completionIntent.putExtra("PathofOutputVideo",outputPath);
         if(LogFlags.enabled){
             Log.e("Service3","PathofOunputVideo is "+ outputPath);
             Log.e("Service3","PathofInputVideo is "+ imagePath);
         }
-        notificationIntent.putExtra("PathofInputVideo",imagePath);
+        completionIntent.putExtra("PathofInputVideo",imagePath);
         // Receivers see 2 for success (counter 1) and 3 for failure (counter 2), because the value
         // is raised by one before sending.
-        notificationIntent.putExtra("SuccessCounterValue",counter+1);
-        context.sendBroadcast(notificationIntent);
+        completionIntent.putExtra("SuccessCounterValue",counter+1);
+        context.sendBroadcast(completionIntent);
 
         // The broadcast is sent first and the recorded process is killed afterwards. processId is
         // still 0 when startConversion found no running service whose process name contains
