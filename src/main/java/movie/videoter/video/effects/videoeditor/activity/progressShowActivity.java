@@ -89,7 +89,7 @@ public class progressShowActivity extends Activity {
     public String outputTime;
     Dialog rateDialog;
     Dialog savedDialog;
-    private boolean outputDeleted;
+    private boolean originalDeleted;
     FFmpegBroadCastReciever receiver;
     VideoSettings settings;
     PowerManager.WakeLock wakeLock;
@@ -167,13 +167,13 @@ public class progressShowActivity extends Activity {
         // The path is compared with the receiver's input path and the stored output path to decide
         // which delete button to hide. A path matching neither hides nothing but is still deleted.
         if (videofile.equals(CompletionReciever.inputPath)) {
-            this.outputDeleted = true;
+            this.originalDeleted = true;
             this.deleteOriginalLayout.setVisibility(View.GONE);
         }
         else if (videofile.equals(AppPreferences.getFilePath(this, AppPreferences.outputPathKey))) {
             this.deleteCreatedLayout.setVisibility(View.GONE);
         }
-        Log.d("delete file", outputDeleted + "");
+        Log.d("delete file", originalDeleted + "");
         // The MediaStore row whose _data equals the path is removed from the audio table before
         // the file itself is deleted.
         instance.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{videofile});
