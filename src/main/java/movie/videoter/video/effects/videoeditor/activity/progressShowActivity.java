@@ -201,10 +201,10 @@ public class progressShowActivity extends Activity {
      * path.
      */
     private void loadBannerAd() {
-        AdRequest b = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
         adMobBanner.setAdSize(adSize);
-        adMobBanner.loadAd(b);
+        adMobBanner.loadAd(adRequest);
         adMobBanner.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
