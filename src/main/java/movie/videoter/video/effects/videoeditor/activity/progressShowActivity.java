@@ -132,7 +132,7 @@ public class progressShowActivity extends Activity {
 
     }
 
-    private Handler handler2 = new Handler();
+    private Handler doneHandler = new Handler();
 
     int mp3Pid, trimPid = 0;
     int mergePid = 0;
@@ -1299,7 +1299,7 @@ public class progressShowActivity extends Activity {
                     // The finished-state UI is posted to the main thread. It clears the progress
                     // file for the next job, swaps the progress layout for the done layout and
                     // opens the saved dialog.
-                    handler2.post(new Runnable() {
+                    doneHandler.post(new Runnable() {
                         public void run() {
                             boolean z = running;
                             clearOutputFile();
