@@ -1075,7 +1075,7 @@ public class progressShowActivity extends Activity {
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                         mediaPlayer.release();
-                        handler3.removeCallbacks(progressRunnable);
+                        seekBarHandler.removeCallbacks(progressRunnable);
                         mediaPlayer = null;
                     }
                 } catch (Exception e) {
@@ -1127,8 +1127,8 @@ public class progressShowActivity extends Activity {
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }
-                    if (handler3 != null) {
-                        handler3.removeCallbacks(progressRunnable);
+                    if (seekBarHandler != null) {
+                        seekBarHandler.removeCallbacks(progressRunnable);
                     }
                 }
             }
@@ -1168,7 +1168,7 @@ public class progressShowActivity extends Activity {
     /**
      * created to check progress with respect to seekbar
      */
-    private Handler handler3 = new Handler();
+    private Handler seekBarHandler = new Handler();
     /**
      * Reschedules itself every 500 ms while a player exists. Nulling mediaPlayer or removing
      * progressRunnable ends the loop.
@@ -1177,7 +1177,7 @@ public class progressShowActivity extends Activity {
         if (mediaPlayer != null) {
             if (mediaPlayer.getCurrentPosition() <= mediaPlayer.getDuration()) {
                 audioSeekBar.setProgress(mediaPlayer.getCurrentPosition());
-                handler3.postDelayed(progressRunnable, 500);
+                seekBarHandler.postDelayed(progressRunnable, 500);
             }
         }
     }
