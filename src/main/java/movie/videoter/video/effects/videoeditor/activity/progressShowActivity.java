@@ -107,7 +107,7 @@ public class progressShowActivity extends Activity {
     TextView createdSizeView;
     TextView originalText;
     TextView createdTextView;
-    boolean flag_complete;
+    boolean progressEnded;
     RelativeLayout originalSizeBar;
     RelativeLayout createdSizeBar;
     LinearLayout shareLayout;
@@ -656,7 +656,7 @@ public class progressShowActivity extends Activity {
         instance = this;
         loadSavedDialogPlaceholder();
         this.outputTime = "00";
-        this.flag_complete = false;
+        this.progressEnded = false;
         settings = VideoSettings.getInstance(this);
         progressBar = findViewById(R.id.progressBar);
         this.progressTextView = findViewById(R.id.textView1);
@@ -1242,7 +1242,7 @@ public class progressShowActivity extends Activity {
             // progress holds only the final line read, so completion is detected only when
             // "progress=end" is the last line in the file.
             if (progress.contains("progress=end")) {
-                flag_complete = true;
+                progressEnded = true;
             }
         } catch (Exception e) {
         }
@@ -1250,7 +1250,7 @@ public class progressShowActivity extends Activity {
 
     public void startProgressThread() {
         Log.e("progressActivity", "progressshowActivity dosomething ");
-        Log.e("progressActivity", "progressshowActivity flag_complete==" + flag_complete + " FFmpegBroadCastReciever.FFmpegResultFlag==" + FFmpegBroadCastReciever.isFinished + "  settings.getSuccessFlagVideo()==" + settings.getSuccessFlag());
+        Log.e("progressActivity", "progressshowActivity flag_complete==" + progressEnded + " FFmpegBroadCastReciever.FFmpegResultFlag==" + FFmpegBroadCastReciever.isFinished + "  settings.getSuccessFlagVideo()==" + settings.getSuccessFlag());
         if (this.handler != null) {
             Log.e("progressActivity", "progressshowActivity mhandler is not null");
         }
@@ -1259,7 +1259,7 @@ public class progressShowActivity extends Activity {
                 // The worker stops polling when any one of three signals arrives: the progress
                 // file reported end, the receiver set isFinished, or the stored success flag
                 // reached 2.
-                while (!flag_complete && !FFmpegBroadCastReciever.isFinished && settings.getSuccessFlag()!=2){
+                while (!progressEnded && !FFmpegBroadCastReciever.isFinished && settings.getSuccessFlag()!=2){
                     Log.e("progressActivity", "progressshowActivity thread is running");
                     // After Cancel, no file reads or UI posts happen, and the loop only checks its
                     // exit conditions.
