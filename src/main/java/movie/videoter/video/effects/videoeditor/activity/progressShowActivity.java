@@ -377,7 +377,7 @@ public class progressShowActivity extends Activity {
     /**
      * The dialog cannot be cancelled, so leaving the finished screen goes through its text view.
      */
-    private void loadSavedDialogPlaceholder() {
+    private void setupSavedDialog() {
         savedDialog = new Dialog(this, R.style.Theme_Dialog);
         savedDialog.setContentView(R.layout.saved_video);
         savedDialog.setCancelable(false);
@@ -654,7 +654,7 @@ public class progressShowActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress_show_new_sb);
         instance = this;
-        loadSavedDialogPlaceholder();
+        setupSavedDialog();
         this.outputTime = "00";
         this.progressEnded = false;
         settings = VideoSettings.getInstance(this);
