@@ -134,14 +134,14 @@ public class progressShowActivity extends Activity {
 
     private Handler doneHandler = new Handler();
 
-    int mp3Pid, trimPid = 0;
-    int mergePid = 0;
+    int trimPid, speedPid = 0;
+    int mp3Pid = 0;
+    int gifPid = 0;
     int effectPid = 0;
     int textPid = 0;
     int conandcomPid = 0;
-    int audioPid = 0;
-    int videoSpeedPid = 0;
-    int gifPid = 0;
+    int computedPercent = 0;
+    int mergePid = 0;
     int addAudioPid = 0;
     private LinearLayout nativeAdView;
     private NativeAd nativeAd;
@@ -855,29 +855,29 @@ public class progressShowActivity extends Activity {
                     // their previous value, which starts at 0.
                     for (int i = 0; i < taskList.size(); i++) {
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("videospeedservice1")) {
-                            trimPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                            speedPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
                         }
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("trimvideoservice2")) {
-                            mp3Pid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                            trimPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
                         }
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("videotomp3service3")) {
-                            mergePid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                            mp3Pid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
                         }
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("videotomergeservice4")) {
-                            gifPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                            mergePid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
                         }
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("ApplyGifService2")) {
-                            effectPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                            gifPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
                         }
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("ApplyEffectService2")) {
-                            textPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                            effectPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
                         }
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("ApplyTextService")) {
-                            conandcomPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                            textPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
                         }
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("conandcom")) {
                             Log.e("running process inside", "abcdef" + ((ActivityManager.RunningServiceInfo) taskList.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid);
-                            audioPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                            conandcomPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
                         }
                         if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("add_audio_with_video_process")) {
                             addAudioPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
@@ -894,6 +894,7 @@ public class progressShowActivity extends Activity {
                         }
                     } catch (Exception e2) {
                     }
+                    android.os.Process.killProcess(speedPid);
                     android.os.Process.killProcess(trimPid);
                     android.os.Process.killProcess(mp3Pid);
                     android.os.Process.killProcess(mergePid);
@@ -901,7 +902,6 @@ public class progressShowActivity extends Activity {
                     android.os.Process.killProcess(effectPid);
                     android.os.Process.killProcess(textPid);
                     android.os.Process.killProcess(conandcomPid);
-                    android.os.Process.killProcess(audioPid);
                     android.os.Process.killProcess(addAudioPid);
                     // The progress file is truncated so a later job does not read this job's
                     // lines.
@@ -1273,14 +1273,12 @@ public class progressShowActivity extends Activity {
                         // runnable touches views on the UI thread, not on the worker.
                         handler.post(new Runnable() {
                             public void run() {
-                                // videoSpeedPid is reused here to hold the computed percent, not a
-                                // process id.
-                                videoSpeedPid = (int) getProgressPercent();
+                                computedPercent = (int) getProgressPercent();
                                 // Both the bar and the new value must be at most 99. The bar
                                 // therefore never shows 100 from this path, and a value of
                                 // Integer.MAX_VALUE from a zero total leaves it unchanged.
-                                if (progressBar.getProgress() <= 99 && videoSpeedPid <= 99) {
-                                    progressBar.setProgress(videoSpeedPid);
+                                if (progressBar.getProgress() <= 99 && computedPercent <= 99) {
+                                    progressBar.setProgress(computedPercent);
                                     progressPercent = progressBar.getProgress();
                                     progressTextView.setText(progressBar.getProgress() + "%");
                                 }
