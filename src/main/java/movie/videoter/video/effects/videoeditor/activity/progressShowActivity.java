@@ -27,6 +27,7 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -357,7 +358,7 @@ public class progressShowActivity extends Activity {
                 if (selectedRating >= 3) {
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
                     Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
-                    goToMarket.addFlags(1208483840);
+                    goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
                         startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
@@ -712,7 +713,7 @@ public class progressShowActivity extends Activity {
             }
         }
         this.processingDone = false;
-        this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(6, "VideoMerge");
+        this.wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "VideoMerge");
         // Acquired only if not already held, so the lock is not acquired twice.
         if (!this.wakeLock.isHeld()) {
             this.wakeLock.acquire();
@@ -1064,7 +1065,7 @@ public class progressShowActivity extends Activity {
     public void showAudioPlayerDialog(Context ctx, final String uri) {
         final Dialog mDialog = new Dialog(ctx, R.style.myTheme);
         mDialog.getWindow();
-        mDialog.requestWindowFeature(1);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.layout);
         mDialog.show();
         mDialog.setOnCancelListener(new OnCancelListener() {
