@@ -194,7 +194,7 @@ public class progressShowActivity extends Activity {
         display.getMetrics(outMetrics);
         // Converts the screen width from pixels to dp before passing it on. Example: 1080 px at
         // density 3 gives 360.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     /**
@@ -1204,7 +1204,7 @@ public class progressShowActivity extends Activity {
             // Worked example: an out_time_ms value of 5000000 against a stored total of 10000
             // gives 5000000 / 10000 * 100 / 1000 = 50. A stored total of 0 gives Infinity or NaN
             // here, and the int cast in the caller turns that into Integer.MAX_VALUE or 0.
-            return (progressvalue / (double) totalValue * 100) / 1000.0;
+            return (progressvalue / totalValue * 100) / 1000.0;
         }
         catch (Exception ex)
         {
