@@ -37,7 +37,6 @@ public class StorageUtils {
         } else {
             // Older releases look at SECONDARY_STORAGE first, using a decimal limit of 200,000,000
             // bytes. Without that variable only primary storage is checked.
-            File externalSDPath = new File(System.getenv("SECONDARY_STORAGE")+"/VideoEditors");
             if((System.getenv("SECONDARY_STORAGE"))!=null
                     && new File(System.getenv("SECONDARY_STORAGE")).getFreeSpace()>(200*1000*1000))
                 return true;

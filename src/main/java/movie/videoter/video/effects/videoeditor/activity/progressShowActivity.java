@@ -1300,7 +1300,6 @@ public class progressShowActivity extends Activity {
                     // opens the saved dialog.
                     doneHandler.post(new Runnable() {
                         public void run() {
-                            boolean z = running;
                             clearOutputFile();
                             progressLayout.setVisibility(View.GONE);
                             doneLayout.setVisibility(View.VISIBLE);
@@ -1377,7 +1376,6 @@ public class progressShowActivity extends Activity {
      * yields "0".
      */
     String getFileSizeBytes(String videopathString) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
         long fileSizeInBytes = new File(videopathString).length();
         return  fileSizeInBytes + "";
     }
