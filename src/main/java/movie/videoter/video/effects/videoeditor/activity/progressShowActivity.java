@@ -679,11 +679,10 @@ public class progressShowActivity extends Activity {
         Log.e("progressActivity", "progressshowActivity onCreate ");
         this.receiver = new FFmpegBroadCastReciever();
         this.flag = getIntent().getStringExtra("flag");
-        String str = this.flag;
         // The flag picks which broadcast action the receiver listens for. "Conandcom", a null flag
         // or any unlisted flag registers nothing.
-        if (str != null) {
-            switch (str) {
+        if (this.flag != null) {
+            switch (this.flag) {
                 case "Fragment_TrimVideo":
                     registerReceiver(this.receiver, new IntentFilter("movie.videoter.video.effects.videoeditortrim"));
                     break;
