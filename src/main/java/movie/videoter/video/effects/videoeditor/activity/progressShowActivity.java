@@ -560,41 +560,41 @@ public class progressShowActivity extends Activity {
         List<ActivityManager.RunningServiceInfo> runningservices = manager.getRunningServices(1000);
         int selectedPid = 0;
         for (int i = 0; i < runningservices.size(); i++) {
-            if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("videospeedservice1")) {
-                Log.e("running process", "" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            if (runningservices.get(i).process.contains("videospeedservice1")) {
+                Log.e("running process", "" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
-            else if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("trimvideoservice2")) {
-                Log.e("running process", "" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            else if (runningservices.get(i).process.contains("trimvideoservice2")) {
+                Log.e("running process", "" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
-            else if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("videotomp3service3")) {
-                Log.e("running process", "" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            else if (runningservices.get(i).process.contains("videotomp3service3")) {
+                Log.e("running process", "" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
-            else if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("videotomergeservice4")) {
-                Log.e("running process", "" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            else if (runningservices.get(i).process.contains("videotomergeservice4")) {
+                Log.e("running process", "" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
-            else if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("ApplyGifService2")) {
-                Log.e("running process", "" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            else if (runningservices.get(i).process.contains("ApplyGifService2")) {
+                Log.e("running process", "" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
-            else if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("ApplyEffectService2")) {
-                Log.e("running process", "" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            else if (runningservices.get(i).process.contains("ApplyEffectService2")) {
+                Log.e("running process", "" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
-            else if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("ApplyTextService")) {
-                Log.e("running process", "" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            else if (runningservices.get(i).process.contains("ApplyTextService")) {
+                Log.e("running process", "" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
-            else if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("conandcom")) {
-                Log.e("running process inside", "abcdef" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            else if (runningservices.get(i).process.contains("conandcom")) {
+                Log.e("running process inside", "abcdef" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
-            else if (((ActivityManager.RunningServiceInfo) runningservices.get(i)).process.contains("add_audio_with_video_process")) {
-                Log.e("running process", "" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid);
-                selectedPid = ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid;
+            else if (runningservices.get(i).process.contains("add_audio_with_video_process")) {
+                Log.e("running process", "" + runningservices.get(i).process + "====and pid=" + runningservices.get(i).pid);
+                selectedPid = runningservices.get(i).pid;
             }
         }
         return selectedPid;
@@ -616,7 +616,7 @@ public class progressShowActivity extends Activity {
 
             int i = 0;
             while (i < runningservices.size()) {
-                if (Applicationclass.launchCount == ((ActivityManager.RunningServiceInfo) runningservices.get(i)).pid) {
+                if (Applicationclass.launchCount == runningservices.get(i).pid) {
                     isprocessKilledBySystem = false;
                     break;
                 } else {
@@ -854,33 +854,33 @@ public class progressShowActivity extends Activity {
                     // Each pid field keeps the last matching service. Fields with no match stay at
                     // their previous value, which starts at 0.
                     for (int i = 0; i < taskList.size(); i++) {
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("videospeedservice1")) {
-                            speedPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("videospeedservice1")) {
+                            speedPid = taskList.get(i).pid;
                         }
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("trimvideoservice2")) {
-                            trimPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("trimvideoservice2")) {
+                            trimPid = taskList.get(i).pid;
                         }
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("videotomp3service3")) {
-                            mp3Pid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("videotomp3service3")) {
+                            mp3Pid = taskList.get(i).pid;
                         }
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("videotomergeservice4")) {
-                            mergePid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("videotomergeservice4")) {
+                            mergePid = taskList.get(i).pid;
                         }
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("ApplyGifService2")) {
-                            gifPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("ApplyGifService2")) {
+                            gifPid = taskList.get(i).pid;
                         }
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("ApplyEffectService2")) {
-                            effectPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("ApplyEffectService2")) {
+                            effectPid = taskList.get(i).pid;
                         }
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("ApplyTextService")) {
-                            textPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("ApplyTextService")) {
+                            textPid = taskList.get(i).pid;
                         }
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("conandcom")) {
-                            Log.e("running process inside", "abcdef" + ((ActivityManager.RunningServiceInfo) taskList.get(i)).process + "====and pid=" + ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid);
-                            conandcomPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("conandcom")) {
+                            Log.e("running process inside", "abcdef" + taskList.get(i).process + "====and pid=" + taskList.get(i).pid);
+                            conandcomPid = taskList.get(i).pid;
                         }
-                        if (((ActivityManager.RunningServiceInfo) taskList.get(i)).process.contains("add_audio_with_video_process")) {
-                            addAudioPid = ((ActivityManager.RunningServiceInfo) taskList.get(i)).pid;
+                        if (taskList.get(i).process.contains("add_audio_with_video_process")) {
+                            addAudioPid = taskList.get(i).pid;
                         }
 
                     }
