@@ -131,10 +131,10 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
         public void run() {
             if (videoView.isPlaying()) {
                 playerSeekBar.setMax(videoView.getDuration());
-                playerSeekBar.setProgress((int) (long) videoView.getCurrentPosition());
+                playerSeekBar.setProgress(videoView.getCurrentPosition());
                 long currentPosition = videoView.getCurrentPosition();
-                maxPosText.setText(""+ timeFormatter.formatDuration(videoView.getDuration()));
-                currentPosText.setText(""+ timeFormatter.formatDuration(currentPosition));
+                maxPosText.setText(timeFormatter.formatDuration(videoView.getDuration()));
+                currentPosText.setText(timeFormatter.formatDuration(currentPosition));
             }
 
             progressHandler.postDelayed(this, 100);
@@ -781,7 +781,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     duration = mp.getDuration();
-                    maxPosText.setText("" + timeFormatter.formatDuration(duration));
+                    maxPosText.setText(timeFormatter.formatDuration(duration));
                     try {
                         videoView.seekTo(300);
                     } catch (Exception e) {
@@ -799,8 +799,8 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                 }
             });
             long currentPosition = videoView.getCurrentPosition();
-            maxPosText.setText("" + timeFormatter.formatDuration(videoView.getDuration()));
-            currentPosText.setText("" + timeFormatter.formatDuration(currentPosition));
+            maxPosText.setText(timeFormatter.formatDuration(videoView.getDuration()));
+            currentPosText.setText(timeFormatter.formatDuration(currentPosition));
 
             playPauseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -866,7 +866,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     duration = mp.getDuration();
-                    maxPosText.setText("" + timeFormatter.formatDuration(duration));
+                    maxPosText.setText(timeFormatter.formatDuration(duration));
                     try {
                         videoView.seekTo(300);
                     } catch (Exception e) {
@@ -885,8 +885,8 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                 }
             });
             long currentPosition = videoView.getCurrentPosition();
-            maxPosText.setText("" + timeFormatter.formatDuration(videoView.getDuration()));
-            currentPosText.setText("" + timeFormatter.formatDuration(currentPosition));
+            maxPosText.setText(timeFormatter.formatDuration(videoView.getDuration()));
+            currentPosText.setText(timeFormatter.formatDuration(currentPosition));
 
             playPauseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
