@@ -54,20 +54,20 @@ public class BucketAdapter extends ArrayAdapter<BucketItem>
 		}
 	}
 	
-	private void queryBucketVideos(String value, int viewBucketId) 
+	private void queryBucketVideos(String bucketName, int bucketId) 
 	{
 		try
 		{	
 			// A row must match both the folder name and the bucket id. Rows come back newest first
 			// by DATE_TAKEN.
 			String where = MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?" + " And " + MediaStore.Video.VideoColumns.BUCKET_ID + " = ?";
-			String[] whereArgs = { value, String.valueOf(viewBucketId) };
+			String[] whereArgs = { bucketName, String.valueOf(bucketId) };
 			String[] videoColumns = { MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID };
 
 			// The cursor is kept on the activity and closed once the grid is built.
 			activity.cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoColumns, 
 					where, whereArgs, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
-			showBucketVideos(activity.cursor, value, viewBucketId);
+			showBucketVideos(activity.cursor, bucketName, bucketId);
 			activity.cursor.close();
 		}
 		catch (Exception e) 
@@ -76,7 +76,7 @@ public class BucketAdapter extends ArrayAdapter<BucketItem>
 		}
 	}
 	
-	private void showBucketVideos(Cursor cursor, String value, int viewBucketId) 
+	private void showBucketVideos(Cursor cursor, String bucketName, int bucketId) 
 	{
 		// With no matching rows the folder list stays on screen.
 		if (cursor.getCount() > 0)
@@ -99,7 +99,7 @@ public class BucketAdapter extends ArrayAdapter<BucketItem>
 			}
 			if(activity instanceof GalleryActivityNew)
 			{
-				activity.videoGridAdapter = new GalleryAdapter(activity, 0, videos, false, BucketAdapter.this, value, viewBucketId);
+				activity.videoGridAdapter = new GalleryAdapter(activity, 0, videos, false, BucketAdapter.this, bucketName, bucketId);
 				activity.gridView.setAdapter(activity.videoGridAdapter);
 			}
 		}

@@ -146,7 +146,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
      * Lists all external videos, newest first. Any exception is printed and the grid is left as it
      * was.
      */
-    private void queryVideos(String fId, int flagc) {
+    private void queryVideos(String bucketName, int bucketId) {
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         String[] projection = new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID};
@@ -154,7 +154,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
         try {
             cursor = getContentResolver().query(videoUri, projection, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
-            populateGrid(cursor, fId, flagc);
+            populateGrid(cursor, bucketName, bucketId);
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -600,7 +600,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Only an entry whose text is exactly "Folder" opens the folder grid. Any other
-                // entry lists every video, with an empty fId and flagc 0.
+                // entry lists every video, with an empty bucketName and bucketId 0.
                 if (spinnerItems.get(position).equals("Folder")) {
                     loadGallery();
                     folderSpinner.setVisibility(View.VISIBLE);
@@ -1004,7 +1004,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
      * Paths ending in ".flv" are left out, and the check is case-sensitive. An empty cursor shows
      * a toast and leaves the grid unchanged.
      */
-    private void populateGrid(Cursor cursor, String fId, int flagc) {
+    private void populateGrid(Cursor cursor, String bucketName, int bucketId) {
         if (cursor.getCount() > 0) {
             ArrayList<GalleryItem> list = new ArrayList<GalleryItem>();
             String path = "";
@@ -1018,7 +1018,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                     list.add(item);
                 }
             }
-            this.videoGridAdapter = new GalleryAdapter(this, 0, list, false, BucketAdapter.instance, fId, flagc);
+            this.videoGridAdapter = new GalleryAdapter(this, 0, list, false, BucketAdapter.instance, bucketName, bucketId);
 
             this.gridView.setAdapter(this.videoGridAdapter);
             return;

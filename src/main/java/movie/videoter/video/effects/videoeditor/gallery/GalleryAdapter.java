@@ -57,10 +57,10 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
     int addedCount = 0;
 
     /**
-     * The grid's column count comes from the activity's columnCount, not the columncount argument.
+     * The grid's column count comes from the activity's columnCount.
      * The shared mode is also set to 2.
      */
-    public GalleryAdapter(GalleryActivityNew galleryActivity, int resource, List<GalleryItem> items, boolean isVideo, BucketAdapter adapter, String bucketId, int columncount) {
+    public GalleryAdapter(GalleryActivityNew galleryActivity, int resource, List<GalleryItem> items, boolean isVideo, BucketAdapter adapter, String bucketName, int bucketId) {
         super(galleryActivity, resource, items);
         new ArrayList<>();
         GalleryActivityNew.mode = 2;
