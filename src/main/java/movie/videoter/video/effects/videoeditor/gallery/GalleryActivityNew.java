@@ -178,17 +178,16 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
     }
 
     public void showRecordDialog() {
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 GalleryActivityNew.this);
-        alertDialog2.setTitle("Info");
-        alertDialog2
+        builder.setTitle("Info");
+        builder
                 .setMessage("Pl.Record another video. Video should be more than 1 second.");
-        alertDialog2.setCancelable(false);
-        alertDialog2.setPositiveButton("Yes",
+        builder.setCancelable(false);
+        builder.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String cou = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Videditor_CamCapture";
-                        cameraDir = new File(cou);
+                        cameraDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Videditor_CamCapture");
                         if (!cameraDir.exists())
                             cameraDir.mkdirs();
 
@@ -210,7 +209,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                         dialog.cancel();
                     }
                 });
-        alertDialog2.setNegativeButton("No",
+        builder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog,
@@ -219,7 +218,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                     }
                 });
 
-        final AlertDialog alert = alertDialog2.create();
+        final AlertDialog alert = builder.create();
         alert.setIcon(R.drawable.info);
         alert.show();
     }
