@@ -88,13 +88,12 @@ public class BucketAdapter extends ArrayAdapter<BucketItem>
 			{
 				cursor.moveToPosition(i);
 				dataColumnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-				String str = "";
-				str = cursor.getString(dataColumnIndex).toString();
+				String path = cursor.getString(dataColumnIndex);
 				
 				// .flv files are left out of the list
-				if(!(str.toString().endsWith(".flv")))
+				if(!(path.endsWith(".flv")))
 				{
-					videos.add(new GalleryItem(cursor.getString(dataColumnIndex).toString(), false));
+					videos.add(new GalleryItem(cursor.getString(dataColumnIndex), false));
 				}
 			}
 			if(activity instanceof GalleryActivityNew)
@@ -152,7 +151,7 @@ public class BucketAdapter extends ArrayAdapter<BucketItem>
 		// A custom view is returned as-is and is not bound to this row's data.
 		if(buckets.get(position).hasCustomView())
 		{
-			return (View) buckets.get(position).getCustomView();
+			return buckets.get(position).getCustomView();
 		}
 		else
 		{

@@ -951,12 +951,12 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         ArrayList<BucketItem> list = new ArrayList<>();
 
-        String[] project = {
+        String[] projection = {
                 MediaStore.Video.VideoColumns.BUCKET_ID,
                 MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DATA
         };
-        cursor = getContentResolver().query(uri, project, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+        cursor = getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 
         while (cursor.moveToNext()) {
@@ -1010,10 +1010,10 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
 
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
-                int imageColumnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                path = cursor.getString(imageColumnIndex).toString();
+                int dataColumnIndex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                path = cursor.getString(dataColumnIndex);
                 if (!path.endsWith(".flv")) {
-                    GalleryItem item = new GalleryItem(cursor.getString(imageColumnIndex).toString(), false);
+                    GalleryItem item = new GalleryItem(cursor.getString(dataColumnIndex), false);
                     list.add(item);
                 }
             }
