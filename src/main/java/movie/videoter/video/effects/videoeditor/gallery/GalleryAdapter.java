@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -62,7 +61,6 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
      */
     public GalleryAdapter(GalleryActivityNew galleryActivity, int resource, List<GalleryItem> items, boolean isVideo, BucketAdapter adapter, String bucketName, int bucketId) {
         super(galleryActivity, resource, items);
-        new ArrayList<>();
         GalleryActivityNew.mode = 2;
         this.items = items;
         this.galleryActivity = galleryActivity;
@@ -129,7 +127,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
         // An item that carries its own view returns it as is, skipping the holder, sizing and
         // thumbnail load.
         if (items.get(position).hasView()) {
-            return ((View) items.get(position).getView());
+            return items.get(position).getView();
         }
 
         ViewHolder holder;
@@ -197,16 +195,16 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
             holder.thumbnail.setLayoutParams(params);
 
             try {
-                StorageUtils fileSize = new StorageUtils();
+                StorageUtils storageUtils = new StorageUtils();
                 File file = new File(items.get(position).path);
-                holder.sizeText.setText((fileSize).formatFileSize(file.length()));
+                holder.sizeText.setText(storageUtils.formatFileSize(file.length()));
             } catch (Exception e) {
                 // Shown only when sizing or formatting throws.
                 holder.sizeText.setText("0 byte");
             }
 
             // Same drawable as the placeholder, so a failed load looks like one still loading.
-            Glide.with(galleryActivity).load(items.get(position).path.toString())
+            Glide.with(galleryActivity).load(items.get(position).path)
                     .placeholder(R.drawable.gallery_backgroundvideo)
                     .error(R.drawable.gallery_backgroundvideo)
                     .into(holder.thumbnail);
@@ -259,7 +257,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                         try {
                             FFmpegMediaMetadataRetriever ret = new FFmpegMediaMetadataRetriever();
                             ret.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-                            ret.setDataSource(path.toString());
+                            ret.setDataSource(path);
                             codec = ret.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                             ret.release();
                         } catch (UnsatisfiedLinkError exception) {
@@ -290,7 +288,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                             segmentName = "seg" + System.currentTimeMillis();
                             // Arguments are start 0, the full duration twice, the source path and
                             // the segment name.
-                            receiver.startTrimAction(new String[]{"0", videoDuration + "", (videoDuration) + "", path, segmentName + ""}, "trim", galleryActivity);
+                            receiver.startTrimAction(new String[]{"0", videoDuration + "", videoDuration + "", path, segmentName}, "trim", galleryActivity);
                             galleryActivity.registerReceiver(receiver, new IntentFilter("movie.videoter.video.effects.trimve"));
                             // Kept in a field because the dismiss listener runs later and reads
                             // whatever path was stored last.
@@ -358,7 +356,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                     try {
                         FFmpegMediaMetadataRetriever ret = new FFmpegMediaMetadataRetriever();
                         ret.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
-                        ret.setDataSource(path.toString());
+                        ret.setDataSource(path);
                         codec = ret.extractMetadata(FFmpegMediaMetadataRetriever.METADATA_KEY_AUDIO_CODEC);
                         ret.release();
                     } catch (UnsatisfiedLinkError e) {
@@ -384,7 +382,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryItem> {
                         }
 
                         segmentName = "seg" + System.currentTimeMillis();
-                        receiver.startTrimAction(new String[]{"0", videoDuration + "", videoDuration + "", path, segmentName + ""}, "trim", galleryActivity);
+                        receiver.startTrimAction(new String[]{"0", videoDuration + "", videoDuration + "", path, segmentName}, "trim", galleryActivity);
                         galleryActivity.registerReceiver(receiver, new IntentFilter("movie.videoter.video.effects.trimve"));
                         currentPath = path;
 
