@@ -47,13 +47,13 @@ public class SegmentAdapter extends BaseDynamicGridAdapter {
         }
         imageView = (ImageView) convertView.findViewById(R.id.item_img);
 
-        int columnWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // Squares sized for one column more than shown, e.g. 1080 px wide with 2 columns gives 360
         // px.
-        params.width = (int) ((double) columnWidth / ((double) (columnCount+1)));
-        params.height = (int) ((double) columnWidth / ((double) (columnCount+1)));
+        params.width = (int) ((double) screenWidth / (columnCount+1));
+        params.height = (int) ((double) screenWidth / (columnCount+1));
 
         imageView.setLayoutParams(params);
 
