@@ -39,12 +39,12 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         // Each drop-down row is inflated fresh, so its dot always reflects the current selection.
         View view = inflater.inflate(R.layout.speener_new_adapter, parent, false);
 
-        TextView textView1 = (TextView) view.findViewById(R.id.image);
+        TextView dotView = (TextView) view.findViewById(R.id.image);
         // The selected folder gets dot2 and every other folder gets dot1.
         if(activity.folderSpinner.getSelectedItemPosition() == position){
-            textView1.setBackgroundResource(R.drawable.dot2);
+            dotView.setBackgroundResource(R.drawable.dot2);
         } else {
-            textView1.setBackgroundResource(R.drawable.dot1);
+            dotView.setBackgroundResource(R.drawable.dot1);
         }
         TextView textView = (TextView) view.findViewById(R.id.company);
         textView.setText(items.get(position));
