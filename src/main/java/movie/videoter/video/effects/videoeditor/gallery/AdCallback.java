@@ -28,8 +28,8 @@ class AdCallback extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
 
         Dialog waitDialog = listener.adapter.waitDialog;
         if (waitDialog != null) {
