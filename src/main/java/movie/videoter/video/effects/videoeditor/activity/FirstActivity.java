@@ -550,7 +550,7 @@ public class FirstActivity extends Activity {
      * Copies the raw ffmpeg resource byte for byte to the path returned by getBlankAudioPath. It
      * returns true only when the write finishes, and false on any I/O failure.
      */
-    public boolean copyFfmpegBinary() {
+    public boolean copyBlankAudio() {
         Resources r = this.getBaseContext().getResources();
         InputStream rawResource = r.openRawResource(R.raw.ffmpeg);
         try {
@@ -608,7 +608,7 @@ public class FirstActivity extends Activity {
         AppPreferences.saveBoolean(FirstActivity.this,AppPreferences.crashFlagKey,Boolean.FALSE);
         AppPreferences.saveLongValue(FirstActivity.this,AppPreferences.crashTimeKey,0L);
         // Runs on every launch before the permission check, and its result is ignored.
-        copyFfmpegBinary();
+        copyBlankAudio();
         if(!hasStoragePermissions()) {
             requestStoragePermission();
         }
@@ -707,7 +707,7 @@ public class FirstActivity extends Activity {
                     boolean locationaOU = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (StorageaOU && locationaOU) {
                         // The start's copy failed without the permission, so it is made now.
-                        copyFfmpegBinary();
+                        copyBlankAudio();
                         Toast.makeText(FirstActivity.this, "Permission Granted", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(FirstActivity.this, "Permission Denied", Toast.LENGTH_LONG).show();
