@@ -397,8 +397,8 @@ public class FirstActivity extends Activity {
                                             JSONObject oj = array.getJSONObject (i);
                                             String name = oj.getString ("name");
                                             String icn = oj.getString ("icn");
-                                            String c = oj.getString ("path");
-                                            ApiItem apiItem = new ApiItem (name, icn, c);
+                                            String path = oj.getString ("path");
+                                            ApiItem apiItem = new ApiItem (name, icn, path);
                                             items.add (apiItem);
                                         }
                                     }
@@ -626,8 +626,8 @@ public class FirstActivity extends Activity {
     }
     public void onclickMystudioBtn(View view){
         selectedMode=0;
-        Intent mystudioIntentn = new Intent(FirstActivity.this, ActivityOutputFragmentNew.class);
-        startActivity(mystudioIntentn);
+        Intent myStudioIntent = new Intent(FirstActivity.this, ActivityOutputFragmentNew.class);
+        startActivity(myStudioIntent);
     }
 
     /**
@@ -703,9 +703,9 @@ public class FirstActivity extends Activity {
         switch (requestCode) {
             case 7:
                 if (grantResults.length > 0) {
-                    boolean StorageaOU = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean locationaOU = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (StorageaOU && locationaOU) {
+                    boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (readGranted && writeGranted) {
                         // The start's copy failed without the permission, so it is made now.
                         copyBlankAudio();
                         Toast.makeText(FirstActivity.this, "Permission Granted", Toast.LENGTH_LONG).show();
