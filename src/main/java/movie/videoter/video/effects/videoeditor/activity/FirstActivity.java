@@ -161,8 +161,7 @@ public class FirstActivity extends Activity {
         }
         File myFile = new File(blank.getAbsolutePath() + "/blank.mp3");
 
-        String a = myFile.getAbsolutePath();
-        return a;
+        return myFile.getAbsolutePath();
 
     }
 
@@ -172,7 +171,6 @@ public class FirstActivity extends Activity {
      */
     private void loadNativeAd() {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         // Create native UI using the ad metadata.
         nativeAdContainer = findViewById(R.id.native_ad_container);
@@ -326,8 +324,8 @@ public class FirstActivity extends Activity {
         exitDialog.setCancelable(false);
         topLayout = exitDialog.findViewById(R.id.linTop);
         recyclerView = exitDialog.findViewById(R.id.recycler_view);
-        noText = (TextView) exitDialog.findViewById(R.id.txtNo);
-        yesText = (TextView) exitDialog.findViewById(R.id.txtYes);
+        noText = exitDialog.findViewById(R.id.txtNo);
+        yesText = exitDialog.findViewById(R.id.txtYes);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         yesText.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +462,7 @@ public class FirstActivity extends Activity {
         sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         // Looked up on the activity layout, not inside adView. When it is absent, no AdOptionsView
         // is added.
-        adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        adChoicesContainer = findViewById(R.id.ad_choices_container);
         // Create the AdOptionsView
         if (adChoicesContainer != null) {
             AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdContainer);
@@ -595,8 +593,8 @@ public class FirstActivity extends Activity {
         topBanner = findViewById (R.id.topBanner);
         nativeAdView = findViewById(R.id.native_ad);
           loadNativeAd();
-        addEffectButton=(LinearLayout)findViewById(R.id.addEffectBtn);
-        myStudioButton=(LinearLayout)findViewById(R.id.mystudioBtn);
+        addEffectButton=findViewById(R.id.addEffectBtn);
+        myStudioButton=findViewById(R.id.mystudioBtn);
 
         // A crash flagged within the last 12 hours: stop leftover services and tell the user
         if(AppPreferences.getCrashFlag(FirstActivity.this,AppPreferences.crashFlagKey) && System.currentTimeMillis() < AppPreferences.getCrashTime(FirstActivity.this,AppPreferences.crashTimeKey)+12*60*60*1000) {
@@ -646,7 +644,7 @@ public class FirstActivity extends Activity {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.dialog_app_crashed);
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            gotItButton = (Button) findViewById(R.id.gotit);
+            gotItButton = findViewById(R.id.gotit);
             gotItButton.setOnClickListener(this);
             setCanceledOnTouchOutside(false);
         }
