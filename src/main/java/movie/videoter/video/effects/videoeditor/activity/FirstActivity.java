@@ -40,6 +40,7 @@ import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -374,7 +375,7 @@ public class FirstActivity extends Activity {
      * goes back through handler. Items are appended and never cleared in this class.
      */
     public void fetchApiList () {
-        StringRequest stringRequest = new StringRequest(0,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 "http://www.apps.example/service/service.php",
                 new Response.Listener<String> () {
 
