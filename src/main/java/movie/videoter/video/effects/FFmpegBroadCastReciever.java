@@ -159,11 +159,11 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
      */
     public void startEffect(String videopath, String sttime, String endt, String outputPath, String effectName, String effectValue) {
         int previewValue = Integer.parseInt(effectValue);
-        long startTime1 = Long.parseLong(sttime);
-        String startTime = formatTime(startTime1);
+        long startMillis = Long.parseLong(sttime);
+        String startTime = formatTime(startMillis);
         // The end extra is a duration, not an absolute time: sttime 5000 and endt 65000 give
         // "00:01:00".
-        String endTime = formatTime(Long.parseLong(endt) - startTime1);
+        String endTime = formatTime(Long.parseLong(endt) - startMillis);
         Intent i = new Intent(appContext, ApplyEffectService.class);
         i.putExtra("videoUri", videopath);
         i.putExtra("startTime", startTime);
@@ -256,23 +256,23 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
         } else if (origin.equals("trimwithblankaudio")) {
             // Trim command layout: [0] start ms, [1] end ms, [2] total duration, [3] video path,
             // [4] pos.
-            String tim1 = command[0];
-            String tim2 = command[1];
-            String sttime = command[2];
-            trimStart = Long.parseLong(tim1);
-            trimEnd = Long.parseLong(tim2);
+            String startMs = command[0];
+            String endMs = command[1];
+            String totalDuration = command[2];
+            trimStart = Long.parseLong(startMs);
+            trimEnd = Long.parseLong(endMs);
             String mintime = formatTime(trimStart);
             String maxtime = formatTime(trimEnd - trimStart);
-            startTrim(mintime, maxtime, sttime, command[3], command[4]);
+            startTrim(mintime, maxtime, totalDuration, command[3], command[4]);
         }
     }
 
     /**
      * Stops any running TrimSegments first, so the new intent starts fresh. sttime and endt carry
-     * the raw milliseconds from trimStart and trimEnd. The sttime parameter is passed on as
+     * the raw milliseconds from trimStart and trimEnd. The totalDuration parameter is passed on as
      * "totalduration".
      */
-    public void startTrim(String mintime, String maxtime, String sttime, String videopath, String pos) {
+    public void startTrim(String mintime, String maxtime, String totalDuration, String videopath, String pos) {
         try {
             appContext.stopService(new Intent(appContext, TrimSegments.class));
         } catch (Exception e) {
@@ -285,7 +285,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
         in.putExtra("endt", trimEnd + "");
         in.putExtra("counter", 0 + "");
         in.putExtra("videopath", videopath);
-        in.putExtra("totalduration", sttime);
+        in.putExtra("totalduration", totalDuration);
         in.putExtra("pos", pos);
         appContext.startService(in);
 

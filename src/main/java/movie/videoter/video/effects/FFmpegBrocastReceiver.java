@@ -123,19 +123,19 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
         // Command layout: [0] start ms, [1] end ms, [2] total duration, [3] video path, [4] pos.
         // Any other origin starts nothing.
         if (origin.equals("trim")) {
-            String tim1 = command[0];
-            String tim2 = command[1];
-            String sttime = command[2];
-            trimStart = Long.parseLong(tim1);
-            trimEnd = Long.parseLong(tim2);
+            String startMs = command[0];
+            String endMs = command[1];
+            String totalDuration = command[2];
+            trimStart = Long.parseLong(startMs);
+            trimEnd = Long.parseLong(endMs);
             String mintime = formatTime(trimStart);
             String maxtime = formatTime(trimEnd - trimStart);
-            startTrimService(mintime, maxtime, sttime, command[3], command[4]);
+            startTrimService(mintime, maxtime, totalDuration, command[3], command[4]);
 
         }
     }
 
-    public void startTrimService(String mintime, String maxtime, String sttime, String videopath, String pos) {
+    public void startTrimService(String mintime, String maxtime, String totalDuration, String videopath, String pos) {
         try {
             appContext.stopService(new Intent(appContext, TrimSegments.class));
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
         in.putExtra("endt", trimEnd + "");
         in.putExtra("counter", 0 + "");
         in.putExtra("videopath", videopath);
-        in.putExtra("totalduration", sttime);
+        in.putExtra("totalduration", totalDuration);
         in.putExtra("pos", pos);
         appContext.startService(in);
     }
