@@ -147,10 +147,9 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
      * "25:00:00". Negative input puts minus signs in the fields.
      */
     public static String formatTime(long millis) {
-        String result = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
                 TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
                 TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-        return result;
     }
 
     /**

@@ -68,13 +68,12 @@ public class FFmpegBrocastReceiver extends BroadcastReceiver {
      * Same format as the other receiver: 3,725,000 ms gives "01:02:05". Hours do not wrap.
      */
     public static String formatTime(long millis) {
-        String result = String.format("%02d:%02d:%02d",
+        return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(millis),
                 TimeUnit.MILLISECONDS.toMinutes(millis) -
                         TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)),
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-        return result;
     }
 
     /**
