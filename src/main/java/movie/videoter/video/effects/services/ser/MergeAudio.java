@@ -159,9 +159,9 @@ public class MergeAudio extends Service {
         // The static fields above must be set before this call, since the worker thread reads
         // them.
         concatAndMerge(this);
-        // 2 is START_NOT_STICKY, so the system does not recreate this service after its process is
+        // The system does not recreate this service after its process is
         // killed.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     /**

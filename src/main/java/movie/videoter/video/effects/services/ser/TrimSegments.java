@@ -323,6 +323,6 @@ public class TrimSegments extends Service {
         extension = videoPath.trim().substring(videoPath.trim().lastIndexOf(".") + 1, videoPath.trim().length());
         startTrim(videoPath, mintime, maxtime, this, songName);
         // START_NOT_STICKY, as in MergeAudio.
-        return 2;
+        return START_NOT_STICKY;
     }
 }
