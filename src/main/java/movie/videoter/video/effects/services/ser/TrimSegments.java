@@ -102,11 +102,11 @@ public class TrimSegments extends Service {
                     // extras in its own onStartCommand. The final result broadcast then comes from
                     // MergeAudio.
                     if (TrimSegments.metaValue == null) {
-                        Intent Int = new Intent(context, MergeAudio.class);
-                        Int.putExtra("extension", TrimSegments.extension);
-                        Int.putExtra("videopath", TrimSegments.outputPath);
-                        Int.putExtra("songname", songName);
-                        context.startService(Int);
+                        Intent mergeIntent = new Intent(context, MergeAudio.class);
+                        mergeIntent.putExtra("extension", TrimSegments.extension);
+                        mergeIntent.putExtra("videopath", TrimSegments.outputPath);
+                        mergeIntent.putExtra("songname", songName);
+                        context.startService(mergeIntent);
                         android.os.Process.killProcess(TrimSegments.processId);
                         TrimSegments.resetAndStop(context);
                         return;
@@ -154,11 +154,11 @@ public class TrimSegments extends Service {
                 }
                 if (Videokit.getInstance().run(new String[]{"-ss", mintime, "-i", videoPath, "-t", maxtime, "-c:v", "copy", "-c:a", "copy", "-y", TrimSegments.outputPath})) {
                     if (TrimSegments.metaValue == null) {
-                        Intent Int = new Intent(context, MergeAudio.class);
-                        Int.putExtra("extension", TrimSegments.extension);
-                        Int.putExtra("videopath", TrimSegments.outputPath);
-                        Int.putExtra("songname", songName);
-                        context.startService(Int);
+                        Intent mergeIntent = new Intent(context, MergeAudio.class);
+                        mergeIntent.putExtra("extension", TrimSegments.extension);
+                        mergeIntent.putExtra("videopath", TrimSegments.outputPath);
+                        mergeIntent.putExtra("songname", songName);
+                        context.startService(mergeIntent);
                     } else {
                         for (int i = 0; i < 3; i++) {
                             TrimSegments.scanMediaFile(TrimSegments.outputPath);
