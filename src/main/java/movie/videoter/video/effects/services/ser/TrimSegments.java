@@ -32,18 +32,18 @@ public class TrimSegments extends Service {
     public static String startTime;
     public static String endTime;
     public static String outputPath;
-    static String metaValue = "";
+    static String hasAudio = "";
     static int counter;
     static int processId;
 
     public static void startTrim(final String videoPath, final String mintime, final String maxtime, final Context context, final String songName) {
         try {
-            // If reading metadata throws, metaValue keeps its earlier value, "" after
+            // If reading metadata throws, hasAudio keeps its earlier value, "" after
             // resetAndStop, so the clip is treated as having audio.
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(videoPath);
             // null when the video has no audio track
-            metaValue = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+            hasAudio = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
             metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             metaRetriever.release();
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class TrimSegments extends Service {
                 // worker thread.
                 long audioFileDuration = (Long.parseLong(TrimSegments.endTime) - Long.parseLong(TrimSegments.startTime)) / 1000;
                 if (mintime.equals("00:00:00")) {
-                    if (TrimSegments.metaValue == null) {
+                    if (TrimSegments.hasAudio == null) {
                         // The "audio" suffix keeps this clip apart from MergeAudio's final file,
                         // which is named songName and replaces it.
                         TrimSegments.outputPath = TrimSegments.getOutputPath(songName + "audio");
@@ -101,7 +101,7 @@ public class TrimSegments extends Service {
                     // Without audio, MergeAudio receives the trimmed clip and reads these three
                     // extras in its own onStartCommand. The final result broadcast then comes from
                     // MergeAudio.
-                    if (TrimSegments.metaValue == null) {
+                    if (TrimSegments.hasAudio == null) {
                         Intent mergeIntent = new Intent(context, MergeAudio.class);
                         mergeIntent.putExtra("extension", TrimSegments.extension);
                         mergeIntent.putExtra("videopath", TrimSegments.outputPath);
@@ -122,7 +122,7 @@ public class TrimSegments extends Service {
                     TrimSegments.resetAndStop(context);
                     android.os.Process.killProcess(TrimSegments.processId);
                     return;
-                } else if (TrimSegments.metaValue == null) {
+                } else if (TrimSegments.hasAudio == null) {
                     TrimSegments.outputPath = TrimSegments.getOutputPath(songName + "audio");
                     // list enough blank audio clips to cover the trimmed duration
                     if (TrimSegments.segmentSeconds < audioFileDuration) {
@@ -153,7 +153,7 @@ public class TrimSegments extends Service {
                     TrimSegments.outputPath = TrimSegments.getOutputPath(songName);
                 }
                 if (Videokit.getInstance().run(new String[]{"-ss", mintime, "-i", videoPath, "-t", maxtime, "-c:v", "copy", "-c:a", "copy", "-y", TrimSegments.outputPath})) {
-                    if (TrimSegments.metaValue == null) {
+                    if (TrimSegments.hasAudio == null) {
                         Intent mergeIntent = new Intent(context, MergeAudio.class);
                         mergeIntent.putExtra("extension", TrimSegments.extension);
                         mergeIntent.putExtra("videopath", TrimSegments.outputPath);
@@ -176,12 +176,12 @@ public class TrimSegments extends Service {
     }
 
     /**
-     * metaValue returns to "", so a failed metadata read on the next run counts as audio present.
+     * hasAudio returns to "", so a failed metadata read on the next run counts as audio present.
      */
     public static void resetAndStop(Context context) {
         context.stopService(new Intent(context, TrimSegments.class));
         counter = 0;
-        metaValue = "";
+        hasAudio = "";
     }
 
     public static String getOutputPath(String filename) {
