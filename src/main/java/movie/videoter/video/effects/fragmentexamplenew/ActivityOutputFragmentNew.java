@@ -83,9 +83,9 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements TabL
 
         VideoSettings.getInstance(ActivityOutputFragmentNew.this);
 
-            TabLayout.Tab fSAFItem = tabLayout.newTab();
-            fSAFItem.setText("Effects");
-            tabLayout.addTab(fSAFItem);
+            TabLayout.Tab effectsTab = tabLayout.newTab();
+            effectsTab.setText("Effects");
+            tabLayout.addTab(effectsTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
         // a single page holds the list of processed videos

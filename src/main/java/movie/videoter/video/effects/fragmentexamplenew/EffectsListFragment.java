@@ -46,7 +46,7 @@ public class EffectsListFragment extends Fragment {
     RelativeLayout finishButton;
     public static RecyclerView gridView;
     public static ArrayList<String> videoPaths;
-    static VideoSettings effectsHelper;
+    static VideoSettings videoSettings;
     public static movie.videoter.video.effects.fragmentexamplenew.EffectsGridAdapter gridAdapter;
 
     /**
@@ -148,7 +148,7 @@ public class EffectsListFragment extends Fragment {
                              Bundle savedInstanceState) {
         final View inputScreen = inflater.inflate(R.layout.fragment_effectnew, container, false);
 
-        effectsHelper = VideoSettings.getInstance(getActivity());
+        videoSettings = VideoSettings.getInstance(getActivity());
 
         finishButton = (RelativeLayout)inputScreen.findViewById(R.id.btnFinish);
         finishLayout =  (RelativeLayout)inputScreen.findViewById(R.id.layoutFinish);
@@ -158,7 +158,7 @@ public class EffectsListFragment extends Fragment {
         // Stays hidden until loadVideos decides between grid and empty view.
         emptyLayout.setVisibility(View.GONE);
 
-        effectsHelper.getViewType();
+        videoSettings.getViewType();
 
         // The grid and its layout manager must be set before loadVideos attaches the adapter.
         gridView = (RecyclerView)inputScreen.findViewById(R.id.gridview12);
