@@ -34,7 +34,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements TabL
      * inside this call.
      */
     public static void refreshFragments(){
-        movie.videoter.video.effects.fragmentexamplenew.EffectsListFragment.refreshHandler.sendEmptyMessage(0);
+        EffectsListFragment.refreshHandler.sendEmptyMessage(0);
     }
 
     public void actFinish(View view){
@@ -76,7 +76,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements TabL
 
 
         getResources().getInteger(R.integer.column_count_outputlist);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         // Set before the adapter is attached, because the fragment the pager creates reads
         // activeInstance while building its grid.
         activeInstance = this;
@@ -90,7 +90,7 @@ public class ActivityOutputFragmentNew extends AppCompatActivity implements TabL
 
         // a single page holds the list of processed videos
         pagerAdapter = new EffectsPagerAdapter(getSupportFragmentManager(), 1);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         viewPager.setBackgroundColor(Color.parseColor("#FFFFFF"));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

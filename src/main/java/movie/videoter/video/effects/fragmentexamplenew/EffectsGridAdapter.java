@@ -38,10 +38,10 @@ public class EffectsGridAdapter extends RecyclerView.Adapter<EffectsGridAdapter.
         Button deleteButton,shareButton;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            thumbnail=(ImageView) itemView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-            deleteButton=(Button)itemView.findViewById(R.id.delete_img);
-            shareButton=(Button)itemView.findViewById(R.id.share_img);
-            sizeText=(TextView)itemView.findViewById(R.id.videoSize);
+            thumbnail=itemView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
+            deleteButton=itemView.findViewById(R.id.delete_img);
+            shareButton=itemView.findViewById(R.id.share_img);
+            sizeText=itemView.findViewById(R.id.videoSize);
         }
     }
 

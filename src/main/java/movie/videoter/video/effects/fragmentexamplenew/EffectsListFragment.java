@@ -47,7 +47,7 @@ public class EffectsListFragment extends Fragment {
     public static RecyclerView gridView;
     public static ArrayList<String> videoPaths;
     static VideoSettings videoSettings;
-    public static movie.videoter.video.effects.fragmentexamplenew.EffectsGridAdapter gridAdapter;
+    public static EffectsGridAdapter gridAdapter;
 
     /**
      * On "Yes", removes the path from the shared list, deletes the file, rescans the path and
@@ -102,7 +102,7 @@ public class EffectsListFragment extends Fragment {
             gridView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            gridAdapter = new movie.videoter.video.effects.fragmentexamplenew.EffectsGridAdapter(ActivityOutputFragmentNew.activeInstance, videoPaths);
+            gridAdapter = new EffectsGridAdapter(ActivityOutputFragmentNew.activeInstance, videoPaths);
             gridView.setAdapter(gridAdapter);
         }else{
             gridView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class EffectsListFragment extends Fragment {
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isFile()) {
                     if (files[i].getName().contains(".mp4") || files[i].getName().contains(".3gp")) {
-                        File file = new File(files[i].getPath().toString());
+                        File file = new File(files[i].getPath());
                         // skip files of 1 KB or less
                         if (file.length() <= 1024) {
                             continue;
@@ -150,18 +150,18 @@ public class EffectsListFragment extends Fragment {
 
         videoSettings = VideoSettings.getInstance(getActivity());
 
-        finishButton = (RelativeLayout)inputScreen.findViewById(R.id.btnFinish);
-        finishLayout =  (RelativeLayout)inputScreen.findViewById(R.id.layoutFinish);
-        finishText = (TextView)inputScreen.findViewById(R.id.textFinish);
+        finishButton = inputScreen.findViewById(R.id.btnFinish);
+        finishLayout =  inputScreen.findViewById(R.id.layoutFinish);
+        finishText = inputScreen.findViewById(R.id.textFinish);
 
-        emptyLayout = (LinearLayout)inputScreen.findViewById(R.id.emptyView);
+        emptyLayout = inputScreen.findViewById(R.id.emptyView);
         // Stays hidden until loadVideos decides between grid and empty view.
         emptyLayout.setVisibility(View.GONE);
 
         videoSettings.getViewType();
 
         // The grid and its layout manager must be set before loadVideos attaches the adapter.
-        gridView = (RecyclerView)inputScreen.findViewById(R.id.gridview12);
+        gridView = inputScreen.findViewById(R.id.gridview12);
         GridLayoutManager mLayoutManager = new GridLayoutManager(ActivityOutputFragmentNew.activeInstance, 2);
         gridView.setLayoutManager(mLayoutManager);
 
