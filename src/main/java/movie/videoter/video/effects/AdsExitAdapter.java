@@ -62,8 +62,7 @@ public class AdsExitAdapter extends RecyclerView.Adapter<AdsExitAdapter.AdViewHo
         // attachToRoot is false because RecyclerView attaches the view itself.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ads_exit_adapter, parent, false);
-        AdViewHolder myViewHolder = new AdViewHolder(view);
-        return myViewHolder;
+        return new AdViewHolder(view);
     }
 
 

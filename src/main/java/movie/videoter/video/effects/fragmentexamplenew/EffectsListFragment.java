@@ -87,8 +87,7 @@ public class EffectsListFragment extends Fragment {
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**
