@@ -169,25 +169,25 @@ public class MergeAudio extends Service {
      * sent. Flag 2 marks success and 3 marks failure.
      */
     private static void sendResultAndStop(String action, String result, Context context) {
-        Intent intent1;
+        Intent flagIntent;
         if (result.equals("success")) {
             Intent br = new Intent();
             br.setAction(action);
             br.putExtra("success", result);
             context.sendBroadcast(br);
-            intent1 = new Intent(context, SucessFlagGetService.class);
-            intent1.putExtra("flag", 2);
-            intent1.putExtra("intent", "video");
-            context.startService(intent1);
+            flagIntent = new Intent(context, SucessFlagGetService.class);
+            flagIntent.putExtra("flag", 2);
+            flagIntent.putExtra("intent", "video");
+            context.startService(flagIntent);
         } else {
             Intent br2 = new Intent();
             br2.setAction(action);
             br2.putExtra("success", result);
             context.sendBroadcast(br2);
-            intent1 = new Intent(context, SucessFlagGetService.class);
-            intent1.putExtra("flag", 3);
-            intent1.putExtra("intent", "video");
-            context.startService(intent1);
+            flagIntent = new Intent(context, SucessFlagGetService.class);
+            flagIntent.putExtra("flag", 3);
+            flagIntent.putExtra("intent", "video");
+            context.startService(flagIntent);
         }
         android.os.Process.killProcess(processId);
         stopMergeService(context);
