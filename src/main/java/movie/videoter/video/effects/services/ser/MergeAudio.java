@@ -113,21 +113,21 @@ public class MergeAudio extends Service {
     }
 
     public static String getSegmentPath(String filename) {
-        File MoviesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.videoseg");
-        if (!MoviesDir.exists()) {
-            MoviesDir.mkdirs();
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.videoseg");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         // Relies on extension being set first by onStartCommand. Example: filename "clip1" and
         // extension "mp4" give .videoseg/clip1.mp4 under external storage.
-        return MoviesDir.getAbsolutePath() + "/" + filename + "." + extension;
+        return dir.getAbsolutePath() + "/" + filename + "." + extension;
     }
 
     public static String getAudioOutputPath() {
-        File MoviesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Audio");
-        if (!MoviesDir.exists()) {
-            MoviesDir.mkdirs();
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Audio");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return MoviesDir.getAbsolutePath() + "/" + "Aud" + "." + "mp3";
+        return dir.getAbsolutePath() + "/" + "Aud" + "." + "mp3";
     }
 
     private static void scanMediaFile(String filepath) {

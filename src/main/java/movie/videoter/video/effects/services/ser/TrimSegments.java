@@ -185,11 +185,11 @@ public class TrimSegments extends Service {
     }
 
     public static String getOutputPath(String filename) {
-        File MoviesDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.videoseg");
-        if (!MoviesDir.exists()) {
-            MoviesDir.mkdirs();
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.videoseg");
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        return MoviesDir.getAbsolutePath() + "/" + filename + "." + extension;
+        return dir.getAbsolutePath() + "/" + filename + "." + extension;
     }
 
     private static void scanMediaFile(String filepath) {
