@@ -221,7 +221,7 @@ public class Effect_Activity extends Activity {
         instance = this;
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        this.wakeLock = pm.newWakeLock(6, "VideoMerge");
+        this.wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "VideoMerge");
         if (!wakeLock.isHeld())
             wakeLock.acquire();
 
@@ -898,9 +898,7 @@ public class Effect_Activity extends Activity {
      * Upper-cases the title text already set in the layout, using the default locale.
      */
     public void uppercaseTitle() {
-        TextView esx = (TextView) findViewById(R.id.centerText);
-        String est = esx.getText().toString();
-        String str = est.toUpperCase();
-        esx.setText(str);
+        TextView title = (TextView) findViewById(R.id.centerText);
+        title.setText(title.getText().toString().toUpperCase());
     }
 }
