@@ -245,12 +245,12 @@ public class Effect_Activity extends Activity {
         screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
 
-        RelativeLayout videoview = (RelativeLayout) findViewById(R.id.vidAndSeekLayout);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoview.getLayoutParams();
+        RelativeLayout videoAndSeekLayout = (RelativeLayout) findViewById(R.id.vidAndSeekLayout);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoAndSeekLayout.getLayoutParams();
         // The container is a square of screen width, plus 6 dp of extra height.
         params.height = screenWidth + dpToPx(6, this);
         params.width = screenWidth;
-        videoview.setLayoutParams(params);
+        videoAndSeekLayout.setLayoutParams(params);
 
         RelativeLayout lyoutShadow = (RelativeLayout) findViewById(R.id.rout);
         RelativeLayout.LayoutParams shadowParams = (RelativeLayout.LayoutParams) lyoutShadow.getLayoutParams();
