@@ -42,7 +42,7 @@ public class Effect_Activity extends Activity {
     static long trimStart, trimEnd;
     int videoWidth, videoHeight;
     RelativeLayout fmlayout;
-    ImageButton btntrimbg, backButton;
+    ImageButton saveButton, backButton;
 
     /**
      * Starts as "none", which refreshEffectSelection highlights on first draw.
@@ -232,7 +232,7 @@ public class Effect_Activity extends Activity {
         effect_buttons_view = (LinearLayout) findViewById(R.id.effect_buttons_view);
         buttonplayer = (Button) findViewById(R.id.videoplaybtn);
         backButton = (ImageButton) findViewById(R.id.backButton);
-        btntrimbg = (ImageButton) findViewById(R.id.trim_button);
+        saveButton = (ImageButton) findViewById(R.id.trim_button);
         left_pointer = (TextView) findViewById(R.id.left_pointer);
         mid_pointer = (TextView) findViewById(R.id.mid_pointer);
         right_pointer = (TextView) findViewById(R.id.right_pointer);
@@ -272,7 +272,7 @@ public class Effect_Activity extends Activity {
             }
         });
 
-        btntrimbg.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
