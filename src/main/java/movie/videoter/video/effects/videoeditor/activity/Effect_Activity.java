@@ -284,14 +284,14 @@ public class Effect_Activity extends Activity {
 
                 // The "1" flag marks the full-range job. The effect clicks start a preview job
                 // with "0".
-                String path[] = new String[]{videoUri + "", trimStart + "", trimEnd + "", filename, selectedeffect, "1"};
+                String command[] = new String[]{videoUri + "", trimStart + "", trimEnd + "", filename, selectedeffect, "1"};
 
                 // Both the receiver's total and the saved preference get the length of the range
                 // in ms before processing starts, for example 12000 - 0 = 12000.
                 FFmpegBroadCastReciever.lastUpdateMillis = (trimEnd - trimStart);
                 AppPreferences.saveLong(Effect_Activity.this, AppPreferences.totalTimeKey, (trimEnd - trimStart));
 
-                new FFmpegBroadCastReciever().startProcess(path, "effect", Effect_Activity.this);
+                new FFmpegBroadCastReciever().startProcess(command, "effect", Effect_Activity.this);
             }
         });
 
@@ -622,22 +622,22 @@ public class Effect_Activity extends Activity {
 
         // Argument order is source uri, start ms, third value, output path, effect name, flag. The
         // trim button uses the same order, with trimEnd as the third value and "1" as the flag.
-        String path[] = new String[]{videoUri + "", trimStart + "", clipDuration + "", filename, selectedeffect, "0"};
+        String command[] = new String[]{videoUri + "", trimStart + "", clipDuration + "", filename, selectedeffect, "0"};
 
         // The progress total is the length of the preview range. For example, clipDuration 5000
         // and trimStart 0 give 5000 ms.
         FFmpegBroadCastReciever.lastUpdateMillis = (clipDuration - trimStart);
         AppPreferences.saveLong(this, AppPreferences.totalTimeKey, (clipDuration - trimStart));
 
-        new FFmpegBroadCastReciever().startProcess(path, "effect", this);
+        new FFmpegBroadCastReciever().startProcess(command, "effect", this);
 
         //Set Process Info
         String filenameFull = createOutputPath(ext);
 
         // This full-range set, with flag "1", gets its own output path. It is only stored here,
         // not started, and it replaces whatever the previous effect click stored.
-        String path1[] = new String[]{videoUri + "", trimStart + "", trimEnd + "", filenameFull, selectedeffect, "1"};
-        SharedStringArrays.values = path1;
+        String fullCommand[] = new String[]{videoUri + "", trimStart + "", trimEnd + "", filenameFull, selectedeffect, "1"};
+        SharedStringArrays.values = fullCommand;
     }
 
     /**
