@@ -104,7 +104,7 @@ public class Effect_Activity extends Activity {
             if (videoView.isPlaying() && videoView.getCurrentPosition() < duration) {
                 // update handle position
                 seekBar.setProgress(videoView.getCurrentPosition());
-                left_pointer.setText("" + formatTime(seekBar.getProgress()));
+                left_pointer.setText(formatTime(seekBar.getProgress()));
                 postDelayed(updateTask, 50);
             } else {
                 if (videoView.isPlaying()) {
@@ -114,12 +114,12 @@ public class Effect_Activity extends Activity {
                     // shows 0.
                     videoView.seekTo(100);
                     seekBar.setProgress(0);
-                    left_pointer.setText("" + formatTime(seekBar.getProgress()));
+                    left_pointer.setText(formatTime(seekBar.getProgress()));
                 }
 
                 if (!videoView.isPlaying()) {
                     buttonplayer.setBackgroundResource(R.drawable.thumb_trim_play);
-                    left_pointer.setText("" + formatTime(seekBar.getProgress()));
+                    left_pointer.setText(formatTime(seekBar.getProgress()));
                 }
             }
         }
@@ -196,12 +196,12 @@ public class Effect_Activity extends Activity {
         if (videoView.isPlaying()) {
             videoView.pause();
             buttonplayer.setBackgroundResource(R.drawable.thumb_trim_play);
-            left_pointer.setText("" + formatTime(seekBar.getProgress()));
+            left_pointer.setText(formatTime(seekBar.getProgress()));
         } else {
             videoView.seekTo(seekBar.getProgress());
             videoView.start();
             playbackHandler.scheduleUpdate();
-            left_pointer.setText("" + formatTime(seekBar.getProgress()));
+            left_pointer.setText(formatTime(seekBar.getProgress()));
             buttonplayer.setBackgroundResource(R.drawable.thumb_trim_pause);
         }
     }
@@ -647,9 +647,9 @@ public class Effect_Activity extends Activity {
      */
     public void updateTrimRange(int minRange, int maxRange) {
 
-        left_pointer.setText("" + formatTime(minRange));
-        right_pointer.setText("" + formatTime(maxRange));
-        mid_pointer.setText("" + formatTime(maxRange - minRange));
+        left_pointer.setText(formatTime(minRange));
+        right_pointer.setText(formatTime(maxRange));
+        mid_pointer.setText(formatTime(maxRange - minRange));
 
         seekBar.setMax(duration);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -222,9 +222,9 @@ public class Effect_Preview_Activity extends Activity {
     }
 
     public void initSeekBar(int start, int end) {
-        leftPointer.setText("" + formatTime(start));
-        rightPointer.setText("" + formatTime(end));
-        midPointer.setText("" + formatTime(end - start));
+        leftPointer.setText(formatTime(start));
+        rightPointer.setText(formatTime(end));
+        midPointer.setText(formatTime(end - start));
         seekBar = (SeekBar) findViewById(R.id.vidPlaySeek);
         // Max is the duration in ms, so bar progress is the playback position in ms.
         seekBar.setMax(duration);
