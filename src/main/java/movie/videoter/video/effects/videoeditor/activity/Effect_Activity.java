@@ -243,7 +243,6 @@ public class Effect_Activity extends Activity {
 
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
 
         RelativeLayout videoAndSeekLayout = (RelativeLayout) findViewById(R.id.vidAndSeekLayout);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoAndSeekLayout.getLayoutParams();
