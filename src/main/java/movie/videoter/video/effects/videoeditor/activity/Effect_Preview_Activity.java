@@ -289,8 +289,7 @@ public class Effect_Preview_Activity extends Activity {
             @Override
             public void onClick(View v) {
                 // The effect starts only if there is enough storage; otherwise an alert is shown.
-                boolean MemoryFlag = new StorageUtils().hasEnoughStorage(Effect_Preview_Activity.this);
-                if (MemoryFlag) {
+                if (new StorageUtils().hasEnoughStorage(Effect_Preview_Activity.this)) {
                     applyEffect();
                 } else {
                     new StorageUtils().showMemoryAlert(Effect_Preview_Activity.this);
