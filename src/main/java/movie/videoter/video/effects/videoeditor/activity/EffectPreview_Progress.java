@@ -280,7 +280,6 @@ public class EffectPreview_Progress extends Activity {
 					// from it. ready is set after posting, which lets Back through.
 					uiHandler.post(new Runnable() {
 			            public void run() {
-							boolean xx =running;
 							clearProgressFile();
 			    			if(!cancelled && !isFinishing()){
 			    				Intent intent = new Intent(EffectPreview_Progress.this, Effect_Preview_Activity.class);
