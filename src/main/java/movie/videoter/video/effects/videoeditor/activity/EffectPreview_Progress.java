@@ -177,8 +177,8 @@ public class EffectPreview_Progress extends Activity {
 			@Override
 			public void onError(Ad ad, AdError adError) {
 				// Native ad failed to load, fall back to the AdMob banner
-				LinearLayout pnative_countiner_main = (LinearLayout)findViewById(R.id.native_ad_container);
-				pnative_countiner_main.setVisibility(View.GONE);
+				LinearLayout nativeAdContainer = (LinearLayout)findViewById(R.id.native_ad_container);
+				nativeAdContainer.setVisibility(View.GONE);
 
 				LinearLayout linear = (LinearLayout) findViewById(R.id.google_banner);
 				adView = new AdView(EffectPreview_Progress.this);
