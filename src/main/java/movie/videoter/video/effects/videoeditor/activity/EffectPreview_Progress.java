@@ -309,12 +309,12 @@ public class EffectPreview_Progress extends Activity {
 	public double getProgressPercent(){
 		double percent = 0.0;
 		try{
-			double totalTime = Double.parseDouble(getOutTime("return"));
-			double returnPercent = totalTime/(double)(AppPreferences.getTotalTime(EffectPreview_Progress.this,AppPreferences.totalTimeKey)); 
+			double outTimeMs = Double.parseDouble(getOutTime("return"));
+			double ratio = outTimeMs/AppPreferences.getTotalTime(EffectPreview_Progress.this,AppPreferences.totalTimeKey);
 			// Percent is out_time_ms / total * 100 / 1000, so the total must be 1000 times coarser
 			// than out_time_ms. For example, 5,000,000 / 10,000 * 100 / 1000 = 50. Parse errors
 			// give 0.
-			percent = ((returnPercent*100.0))/1000.0;
+			percent = (ratio*100.0)/1000.0;
 		}catch(Exception e){
 			percent = 0.0;
 		}
