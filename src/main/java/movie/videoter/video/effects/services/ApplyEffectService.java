@@ -156,7 +156,7 @@ public class ApplyEffectService extends Service {
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                String folder_path=FFmpegBroadCastReciever.getVideoListPath();
+                String progressPath=FFmpegBroadCastReciever.getVideoListPath();
                 String filterString=getFilterForEffect(effect);
                 String audioCodec = null;
                 // A source the probe cannot open leaves the codec unknown; ffmpeg then reports the
@@ -177,16 +177,16 @@ public class ApplyEffectService extends Service {
 
                 // the audio stream is mapped only when the source has one
                 if(audioCodec == null) {
-                    // -progress makes ffmpeg write key=value progress lines to folder_path, which
+                    // -progress makes ffmpeg write key=value progress lines to progressPath, which
                     // the progress screen can read.
-                    if (Videokit.getInstance().run(new String[]{"-progress", folder_path, "-i", videoPath, "-ss", startTime, "-t", endTime, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:720,"+filterString+"[bg]", "-map", "[bg]", "-q:v", "3", "-y", outputPath}))
+                    if (Videokit.getInstance().run(new String[]{"-progress", progressPath, "-i", videoPath, "-ss", startTime, "-t", endTime, "-strict", "experimental", "-filter_complex", "[0:v]scale=-1:720,"+filterString+"[bg]", "-map", "[bg]", "-q:v", "3", "-y", outputPath}))
                     {
                         notifyResult("movie.videoter.video.effects.applyeffectfilter", "success", context);
                     } else {
                         notifyResult("movie.videoter.video.effects.applyeffectfilter", "fail", context);
                     }
                 }else{
-                    if(Videokit.getInstance().run(new String[]{"-progress",folder_path,"-i",videoPath,"-ss",startTime,"-t",endTime,"-strict","experimental","-filter_complex","[0:v]scale=-1:720,"+filterString+"[bg]","-map","[bg]","-map","0:a","-q:v","3","-y",outputPath})){
+                    if(Videokit.getInstance().run(new String[]{"-progress",progressPath,"-i",videoPath,"-ss",startTime,"-t",endTime,"-strict","experimental","-filter_complex","[0:v]scale=-1:720,"+filterString+"[bg]","-map","[bg]","-map","0:a","-q:v","3","-y",outputPath})){
                         notifyResult("movie.videoter.video.effects.applyeffectfilter", "success", context);
                     }
                     else{
@@ -202,7 +202,7 @@ public class ApplyEffectService extends Service {
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                String folder_path=FFmpegBroadCastReciever.getVideoListPath();
+                String progressPath=FFmpegBroadCastReciever.getVideoListPath();
                 String filterString=getFilterForEffect(effect);
                 String audioCodec = null;
                 FFmpegMediaMetadataRetriever mediaMetadataRetriever = null;
@@ -222,14 +222,14 @@ public class ApplyEffectService extends Service {
                 // the audio stream is mapped only when the source has one
                 if(audioCodec == null) {
                     // Same command as the HD path at 270 lines: 1920x1080 becomes 480x270.
-                    if (Videokit.getInstance().run(new String[]{"-progress", folder_path, "-i", videoPath,"-ss",startTime,"-t",endTime,"-strict","experimental","-filter_complex","[0:v]scale=-1:270,"+filterString+"[bg]","-map","[bg]","-q:v","3","-y",outputPath}))
+                    if (Videokit.getInstance().run(new String[]{"-progress", progressPath, "-i", videoPath,"-ss",startTime,"-t",endTime,"-strict","experimental","-filter_complex","[0:v]scale=-1:270,"+filterString+"[bg]","-map","[bg]","-q:v","3","-y",outputPath}))
                     {
                         notifyResult("movie.videoter.video.effects.applyeffectfilter", "success", context);
                     } else {
                         notifyResult("movie.videoter.video.effects.applyeffectfilter", "fail", context);
                     }
                 }else{
-                    if(Videokit.getInstance().run(new String[]{"-progress",folder_path,"-i",videoPath,"-ss",startTime,"-t",endTime,"-strict","experimental","-filter_complex","[0:v]scale=-1:270,"+filterString+"[bg]","-map","[bg]","-map","0:a","-q:v","3","-y",outputPath})){
+                    if(Videokit.getInstance().run(new String[]{"-progress",progressPath,"-i",videoPath,"-ss",startTime,"-t",endTime,"-strict","experimental","-filter_complex","[0:v]scale=-1:270,"+filterString+"[bg]","-map","[bg]","-map","0:a","-q:v","3","-y",outputPath})){
                         notifyResult("movie.videoter.video.effects.applyeffectfilter", "success", context);
                     }
                     else{
