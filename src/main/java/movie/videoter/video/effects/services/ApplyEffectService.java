@@ -258,15 +258,15 @@ public class ApplyEffectService extends Service {
 
 
         // remember the pid of the process running this service so it can be killed when done
-            ActivityManager ServiceManager= (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager= (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
             // Keeps the pid of the last listed service whose process name contains
             // "ApplyEffectService2". If none matches, the previous static value stays, starting at
             // 0.
-            List<ActivityManager.RunningServiceInfo> a= (ServiceManager.getRunningServices(1000));
-            for(int i=0;i<a.size();i++){
+            List<ActivityManager.RunningServiceInfo> services= activityManager.getRunningServices(1000);
+            for(int i=0;i<services.size();i++){
 
-                if(a.get(i).process.contains("ApplyEffectService2")){
-                    serviceProcessId=a.get(i).pid;
+                if(services.get(i).process.contains("ApplyEffectService2")){
+                    serviceProcessId=services.get(i).pid;
                 }
             }
 
