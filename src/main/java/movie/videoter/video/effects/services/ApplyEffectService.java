@@ -45,7 +45,7 @@ public class ApplyEffectService extends Service {
         Intent notificationIntent = new Intent(this, progressShowActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent intent = PendingIntent.getActivity(ApplyEffectService.this, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(ApplyEffectService.this, 0,
                 notificationIntent, 0);
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -66,7 +66,7 @@ public class ApplyEffectService extends Service {
         builder.setContentText("Video generation in Progress...");
         builder.setTicker("Notification!");
         builder.setWhen(System.currentTimeMillis());
-        builder.setContentIntent(intent);
+        builder.setContentIntent(pendingIntent);
         builder.setOngoing(true);
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.drawable.icon);
