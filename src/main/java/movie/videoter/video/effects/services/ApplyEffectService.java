@@ -295,8 +295,7 @@ public class ApplyEffectService extends Service {
             context.sendBroadcast(resultIntent);
 
             context.startService(new Intent(context, SucessFlagGetService.class).putExtra("flag", 2).putExtra("intent","video"));
-            VideoSettings globals = VideoSettings.getInstance(context);
-            globals.saveSuccessFlag(2);
+            VideoSettings.getInstance(context).saveSuccessFlag(2);
 
             // The broadcast and flag are sent first because, if the recorded pid is this process,
             // nothing after this line runs.
@@ -311,8 +310,7 @@ public class ApplyEffectService extends Service {
             context.sendBroadcast(resultIntent);
 
             context.startService(new Intent(context, SucessFlagGetService.class).putExtra("flag", 3).putExtra("intent","video"));
-            VideoSettings globals = VideoSettings.getInstance(context);
-            globals.saveSuccessFlag(3);
+            VideoSettings.getInstance(context).saveSuccessFlag(3);
             android.os.Process.killProcess(serviceProcessId);
             context.stopService(new Intent(context, ApplyEffectService.class));
         }
