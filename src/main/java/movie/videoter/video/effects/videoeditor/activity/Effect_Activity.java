@@ -620,7 +620,7 @@ public class Effect_Activity extends Activity {
         String filename = createOutputPath(ext);
 
         // Argument order is source uri, start ms, third value, output path, effect name, flag. The
-        // trim button uses the same order, with trimEnd as the third value and "1" as the flag.
+        // save button uses the same order, with trimEnd as the third value and "1" as the flag.
         String command[] = new String[]{videoUri + "", trimStart + "", clipDuration + "", filename, selectedeffect, "0"};
 
         // The progress total is the length of the preview range. For example, clipDuration 5000
