@@ -29,7 +29,7 @@ import movie.videoter.video.effects.videoeditor.gallery.GalleryAdapter;
  */
 public class FFmpegBroadCastReciever extends BroadcastReceiver {
 
-    public static long lastUpdateMillis;
+    public static long jobLengthMillis;
     public static boolean isFinished = false;
     /**
      * Reset to 0 by startProcess. onReceive acts only on the first broadcast after that, and
@@ -60,7 +60,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
      * space, and MergedVideos exists or can be made. Every other case falls back to /VideoEditors
      * on primary external storage.
      */
-    public static String getVideoListPath() {
+    public static String getProgressFilePath() {
         File dir;
         if (Build.VERSION.SDK_INT >= 19) {
             dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VideoEditors");
@@ -121,8 +121,8 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
     }
 
     /**
-     * Truncates both list files to empty, creating them if missing. Separate try blocks, so a
-     * failure on the first file does not skip the second.
+     * Truncates the videos list and the progress file to empty, creating them if missing. Separate
+     * try blocks, so a failure on the first file does not skip the second.
      */
     public static void clearLogFiles() {
         try {
@@ -133,7 +133,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
         } catch (Exception e) {
         }
         try {
-            File file1 = new File(getVideoListPath());
+            File file1 = new File(getProgressFilePath());
             PrintWriter writer = new PrintWriter(file1);
             writer.print("");
             writer.close();
@@ -195,14 +195,14 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
         }
     }
 
-    public void createVideoListFile() throws IOException {
-        File file = new File(getVideoListPath());
+    public void createProgressFile() throws IOException {
+        File file = new File(getProgressFilePath());
         file.createNewFile();
     }
 
     /**
      * Must run before the result broadcast arrives, since it sets appContext and resets
-     * receiveCount. An unknown origin only creates the list file and kills processes.
+     * receiveCount. An unknown origin only creates the progress file and kills processes.
      */
     public void startProcess(String[] command, String origin, Context context) {
 
@@ -211,7 +211,7 @@ public class FFmpegBroadCastReciever extends BroadcastReceiver {
         appContext = context;
 
         try {
-            createVideoListFile();
+            createProgressFile();
         } catch (IOException e) {
             e.printStackTrace();
         }

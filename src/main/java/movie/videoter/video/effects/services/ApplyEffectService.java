@@ -156,7 +156,7 @@ public class ApplyEffectService extends Service {
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                String progressPath=FFmpegBroadCastReciever.getVideoListPath();
+                String progressPath=FFmpegBroadCastReciever.getProgressFilePath();
                 String filterString=getFilterForEffect(effect);
                 String audioCodec = null;
                 // A source the probe cannot open leaves the codec unknown; ffmpeg then reports the
@@ -202,7 +202,7 @@ public class ApplyEffectService extends Service {
         Thread thread=new Thread(new Runnable() {
             @Override
             public void run() {
-                String progressPath=FFmpegBroadCastReciever.getVideoListPath();
+                String progressPath=FFmpegBroadCastReciever.getProgressFilePath();
                 String filterString=getFilterForEffect(effect);
                 String audioCodec = null;
                 FFmpegMediaMetadataRetriever mediaMetadataRetriever = null;

@@ -247,7 +247,7 @@ public class EffectPreview_Progress extends Activity {
 						// written since the previous poll. If those lines hold no out_time_ms, the
 						// index below throws before the file is cleared and before the end check.
 						// outTime then keeps its old value and the same lines are read again.
-						readProgressFile(FFmpegBroadCastReciever.getVideoListPath());
+						readProgressFile(FFmpegBroadCastReciever.getProgressFilePath());
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}
@@ -299,7 +299,7 @@ public class EffectPreview_Progress extends Activity {
 	public void clearProgressFile(){
 		PrintWriter writer;
 		try {
-			writer = new PrintWriter(new File(FFmpegBroadCastReciever.getVideoListPath()));
+			writer = new PrintWriter(new File(FFmpegBroadCastReciever.getProgressFilePath()));
 			writer.print("");
 			writer.close();
 		} catch (Exception e1) {
@@ -476,7 +476,7 @@ public class EffectPreview_Progress extends Activity {
 				    
 					try {
 						// Empties the progress file so a later run does not read this job's lines.
-						writer = new PrintWriter(new File(FFmpegBroadCastReciever.getVideoListPath()));
+						writer = new PrintWriter(new File(FFmpegBroadCastReciever.getProgressFilePath()));
 						writer.print("");
 						writer.close();
 					} catch (Exception e1) {

@@ -287,7 +287,7 @@ public class Effect_Activity extends Activity {
 
                 // Both the receiver's total and the saved preference get the length of the range
                 // in ms before processing starts, for example 12000 - 0 = 12000.
-                FFmpegBroadCastReciever.lastUpdateMillis = (trimEnd - trimStart);
+                FFmpegBroadCastReciever.jobLengthMillis = (trimEnd - trimStart);
                 AppPreferences.saveLong(Effect_Activity.this, AppPreferences.totalTimeKey, (trimEnd - trimStart));
 
                 new FFmpegBroadCastReciever().startProcess(command, "effect", Effect_Activity.this);
@@ -625,7 +625,7 @@ public class Effect_Activity extends Activity {
 
         // The progress total is the length of the preview range. For example, clipDuration 5000
         // and trimStart 0 give 5000 ms.
-        FFmpegBroadCastReciever.lastUpdateMillis = (clipDuration - trimStart);
+        FFmpegBroadCastReciever.jobLengthMillis = (clipDuration - trimStart);
         AppPreferences.saveLong(this, AppPreferences.totalTimeKey, (clipDuration - trimStart));
 
         new FFmpegBroadCastReciever().startProcess(command, "effect", this);

@@ -208,12 +208,12 @@ public class Effect_Preview_Activity extends Activity {
         String[] cmds = SharedStringArrays.values;
         // cmds[1] and cmds[2] must parse as longs. Their difference is saved as the total that
         // EffectPreview_Progress divides out_time_ms by to get a percentage.
-        FFmpegBroadCastReciever.lastUpdateMillis = Long.parseLong(cmds[2])
+        FFmpegBroadCastReciever.jobLengthMillis = Long.parseLong(cmds[2])
                 - Long.parseLong(cmds[1]);
         AppPreferences.saveLong(
                 this,
                 AppPreferences.totalTimeKey,
-                FFmpegBroadCastReciever.lastUpdateMillis);
+                FFmpegBroadCastReciever.jobLengthMillis);
         new FFmpegBroadCastReciever().startProcess(
                 cmds, "effect", Effect_Preview_Activity.this);
 

@@ -307,7 +307,7 @@ public class FirstActivity extends Activity {
         android.os.Process.killProcess(textServiceId);
         android.os.Process.killProcess(conandServiceId);
         android.os.Process.killProcess(audioServiceId);
-        clearOutputFile ();
+        clearProgressFile ();
 
     }
 
@@ -435,10 +435,10 @@ public class FirstActivity extends Activity {
      * Truncates the FFmpeg output file to zero length instead of deleting it, and creates it if it
      * is absent. Every failure is ignored.
      */
-    public void clearOutputFile() {
+    public void clearProgressFile() {
 
         try {
-            PrintWriter writer = new PrintWriter(new File(FFmpegBroadCastReciever.getVideoListPath()));
+            PrintWriter writer = new PrintWriter(new File(FFmpegBroadCastReciever.getProgressFilePath()));
             writer.print("");
             writer.close();
         } catch (Exception e) {

@@ -319,7 +319,7 @@ public class progressShowActivity extends Activity {
      * dialog cannot be dismissed with back, only with its two buttons.
      */
     private void setupRateDialog() {
-        clickCount = Applicationclass.appComponents.getIntValue("count");
+        clickCount = Applicationclass.prefsHelper.getIntValue("count");
         rateDialog = new Dialog(this, R.style.Theme_Dialog);
         rateDialog.setContentView(R.layout.rate_dialog);
         rateDialog.setCancelable(false);
@@ -601,14 +601,14 @@ public class progressShowActivity extends Activity {
     }
 
     /**
-     * Looks for the pid saved in launchCount among running services. The result is only logged;
+     * Looks for the pid saved in servicePid among running services. The result is only logged;
      * nothing else in the activity acts on it.
      */
     public void checkServiceRunning() {
-        Log.e("progressShoActivity", "onresume currentprocessid==" + Applicationclass.launchCount);
-        // launchCount of 0 means no matching service was found at launch, so there is nothing to
+        Log.e("progressShoActivity", "onresume currentprocessid==" + Applicationclass.servicePid);
+        // servicePid of 0 means no matching service was found at launch, so there is nothing to
         // look for.
-        if (Applicationclass.launchCount!=0) {
+        if (Applicationclass.servicePid!=0) {
             ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             List<ActivityManager.RunningServiceInfo> runningservices = manager.getRunningServices(1000);
             // an empty service list counts as live
@@ -616,7 +616,7 @@ public class progressShowActivity extends Activity {
 
             int i = 0;
             while (i < runningservices.size()) {
-                if (Applicationclass.launchCount == runningservices.get(i).pid) {
+                if (Applicationclass.servicePid == runningservices.get(i).pid) {
                     isprocessKilledBySystem = false;
                     break;
                 } else {
@@ -639,12 +639,12 @@ public class progressShowActivity extends Activity {
             if (clickCount % 2 == 0) {
                 // The count is written before the dialog or finish, so the alternation holds even
                 // if the activity is destroyed right after.
-                Applicationclass.appComponents.putIntValue("count", clickCount + 1);
-                clickCount = Applicationclass.appComponents.getIntValue("count");
+                Applicationclass.prefsHelper.putIntValue("count", clickCount + 1);
+                clickCount = Applicationclass.prefsHelper.getIntValue("count");
                 rateDialog.show();
             } else {
-                Applicationclass.appComponents.putIntValue("count", clickCount + 1);
-                clickCount = Applicationclass.appComponents.getIntValue("count");
+                Applicationclass.prefsHelper.putIntValue("count", clickCount + 1);
+                clickCount = Applicationclass.prefsHelper.getIntValue("count");
                 finishOtherActivities();
                 finish();
             }
@@ -905,7 +905,7 @@ public class progressShowActivity extends Activity {
                     android.os.Process.killProcess(addAudioPid);
                     // The progress file is truncated so a later job does not read this job's
                     // lines.
-                    clearOutputFile();
+                    clearProgressFile();
                     // Modes 3 and 4 also stop Service3 and pass the output path to
                     // OutputHelper.handleCancelled.
                     if (FirstActivity.selectedMode == 3) {
@@ -939,7 +939,7 @@ public class progressShowActivity extends Activity {
         startProgressThread();
         // This runs after the worker thread starts. A value of 0 here makes checkServiceRunning
         // skip its check.
-        Applicationclass.launchCount = getRunningServicePid();
+        Applicationclass.servicePid = getRunningServicePid();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1238,7 +1238,7 @@ public class progressShowActivity extends Activity {
             getOutputTime(outputTime);
 
             // Truncating here means the same lines are not parsed again on the next poll.
-            clearOutputFile();
+            clearProgressFile();
             // progress holds only the final line read, so completion is detected only when
             // "progress=end" is the last line in the file.
             if (progress.contains("progress=end")) {
@@ -1265,7 +1265,7 @@ public class progressShowActivity extends Activity {
                     // exit conditions.
                     if (!cancelled) {
                         try {
-                            readFfmpegProgress(FFmpegBroadCastReciever.getVideoListPath());
+                            readFfmpegProgress(FFmpegBroadCastReciever.getProgressFilePath());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1299,7 +1299,7 @@ public class progressShowActivity extends Activity {
                     // opens the saved dialog.
                     doneHandler.post(new Runnable() {
                         public void run() {
-                            clearOutputFile();
+                            clearProgressFile();
                             progressLayout.setVisibility(View.GONE);
                             doneLayout.setVisibility(View.VISIBLE);
                             savedDialog.show();
@@ -1344,9 +1344,9 @@ public class progressShowActivity extends Activity {
      * Opening a PrintWriter on the file truncates it to zero length. Errors such as a missing
      * directory are swallowed.
      */
-    public void clearOutputFile() {
+    public void clearProgressFile() {
         try {
-            PrintWriter pw = new PrintWriter(new File(FFmpegBroadCastReciever.getVideoListPath()));
+            PrintWriter pw = new PrintWriter(new File(FFmpegBroadCastReciever.getProgressFilePath()));
             pw.print("");
             pw.close();
         } catch (Exception e) {

@@ -11,19 +11,19 @@ import movie.videoter.video.effects.R;
 import movie.videoter.video.effects.PrefsHelper;
 
 public class Applicationclass extends Application {
-    public static PrefsHelper appComponents;
-    public static int launchCount = 0;
+    public static PrefsHelper prefsHelper;
+    public static int servicePid = 0;
 
     @Override
     public void onCreate() {
-        // The tag id and the initializer are set before PrefsHelper is built. appComponents stays
+        // The tag id and the initializer are set before PrefsHelper is built. prefsHelper stays
         // null until this method has run.
         super.onCreate();
 
         GlideTagInitializer.setTagId(R.id.glide_tag);
         AppInitializer.init(this);
 
-        appComponents = new PrefsHelper(this);
+        prefsHelper = new PrefsHelper(this);
     }
 
     @Override

@@ -647,7 +647,7 @@ public class GalleryActivityNew extends Activity implements SeekBar.OnSeekBarCha
                     }
                     // totalDuration is the sum of the clip lengths in milliseconds. It is handed
                     // over both directly and through preferences before the merge process starts.
-                    FFmpegBroadCastReciever.lastUpdateMillis = totalDuration;
+                    FFmpegBroadCastReciever.jobLengthMillis = totalDuration;
                     AppPreferences.saveLong(GalleryActivityNew.this, AppPreferences.totalTimeKey, totalDuration);
                     new FFmpegBroadCastReciever().startProcess(new String[]{""}, "Mergevideo", GalleryActivityNew.this);
                 } else {

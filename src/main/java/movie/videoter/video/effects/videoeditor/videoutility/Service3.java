@@ -568,10 +568,10 @@ public class Service3 extends Service {
                         // bitrate, and audio is fixed at 32k.
                         case 6: { //FFMPEG video compression command for low
 
-                            // -progress writes progress to the path from getVideoListPath. -y
+                            // -progress writes progress to the path from getProgressFilePath. -y
                             // overwrites an existing output file. -strict -2 allows encoders that
                             // ffmpeg marks experimental.
-                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", scale,
                                     "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-b:a", "32k", "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -592,7 +592,7 @@ public class Service3 extends Service {
 
                         case 7: {//FFMPEG video compression command for medium
 
-                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", scale,
                                     "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-b:a", "32k", "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -613,7 +613,7 @@ public class Service3 extends Service {
 
                         case 8: {//FFMPEG video compression command for high
 
-                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", scale,
                                     "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-b:a", "32k", "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -632,7 +632,7 @@ public class Service3 extends Service {
                             break;
                         }
                         case 9: {   //FFMPEG custom compression using bitrate
-                            if(Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if(Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-b:v", customCompress, "-minrate", customCompress, "-maxrate", customCompress, "-b:a", "32k", "-vf", scale, "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -666,7 +666,7 @@ public class Service3 extends Service {
 
                         case 6: {  //FFmpeg command for low compress
 
-                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-vf", scale, "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -688,7 +688,7 @@ public class Service3 extends Service {
 
                         case 7: {  //FFmpeg command for med compress
 
-                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-vf", scale, "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -709,7 +709,7 @@ public class Service3 extends Service {
                         }
 
                         case 8: { //FFMPEG command for high compress
-                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-vf", scale, "-b:v", iBit, "-minrate", iBit, "-maxrate", iBit, "-strict", "-2", outputvideo})) {
                                 if (LogFlags.enabled) {
@@ -734,7 +734,7 @@ public class Service3 extends Service {
                         // by this command.
                         case 9:{
 
-                            if(Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                            if(Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                     "-b:v",customCompress,
                                     "-minrate", customCompress, "-maxrate",customCompress,
@@ -797,7 +797,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, bitrate, Rate, res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -819,7 +819,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Bitrate, Abitrate, Rate, res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -843,7 +843,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Bitrate, res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -865,7 +865,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, Abitrate, res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-b:a", audioBitrate, "-vf", resolution, "-strict", "-2", outputvideo})) {
@@ -891,7 +891,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, Rate, res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -913,7 +913,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, bitrate, res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -937,7 +937,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -959,7 +959,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -989,7 +989,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Channel, Abit, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -1010,7 +1010,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Abitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-r", frameRate, "-b:a", audioBitrate,
                                                         "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -1033,7 +1033,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Abitrate, Channel, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1054,7 +1054,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Abitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-r", frameRate, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1079,7 +1079,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Channel, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-vf", resolution, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1100,7 +1100,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-vf", resolution, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1123,7 +1123,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Channel, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-vf", resolution, "-ac", audioChannel,
                                                         "-strict", "-2", outputvideo})) {
@@ -1144,7 +1144,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-vf", resolution,
                                                         "-strict", "-2", outputvideo})) {
@@ -1175,7 +1175,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, bitrate, Rate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1197,7 +1197,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Bitrate, Abitrate, Rate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ar", sampleRate, "-r", frameRate, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1221,7 +1221,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Bitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1243,7 +1243,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, Abitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1269,7 +1269,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, Rate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1291,7 +1291,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, bitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1315,7 +1315,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1337,7 +1337,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1365,7 +1365,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Rate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1386,7 +1386,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, Abitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1409,7 +1409,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1430,7 +1430,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Abitrate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1455,7 +1455,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Rate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1476,7 +1476,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1499,7 +1499,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, FPS");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-r", frameRate, "-ac", audioChannel,
                                                         "-strict", "-2", outputvideo})) {
@@ -1520,7 +1520,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "FPS ");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -1548,7 +1548,7 @@ public class Service3 extends Service {
                                     if (audioBitrate.contains("Auto Select") == false) {
                                         if (sampleRate.contains("Auto Select") == false) {
                                             if (audioChannels.contains("Auto Select") == false) {
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1570,7 +1570,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Bitrate, Abitrate, Rate, res");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1594,7 +1594,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Bitrate, res");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1616,7 +1616,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, Abitrate, res");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-b:a", audioBitrate, "-vf", resolution, "-strict", "-2", outputvideo})) {
@@ -1641,7 +1641,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, Rate, res");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1663,7 +1663,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, bitrate, res");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1687,7 +1687,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, res");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1709,7 +1709,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, res");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-vf", resolution, "-strict", "-2", outputvideo})) {
@@ -1736,7 +1736,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Channel, Abit");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", resolution,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -1757,7 +1757,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Abitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-b:a", audioBitrate, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1780,7 +1780,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Abitrate, Channel");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1801,7 +1801,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Abitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1826,7 +1826,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate, Channel");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", resolution,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1847,7 +1847,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Rate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-ar", sampleRate,
                                                         "-strict", "-2", outputvideo})) {
@@ -1870,7 +1870,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res, Channel");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-ac", audioChannel,
                                                         "-strict", "-2", outputvideo})) {
@@ -1891,7 +1891,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Res");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-vf", resolution, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -1919,7 +1919,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, bitrate, Rate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1941,7 +1941,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Bitrate, Abitrate, Rate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ar", sampleRate, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1965,7 +1965,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Bitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -1987,7 +1987,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate, Abitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2012,7 +2012,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate, Rate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2034,7 +2034,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, bitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ar", sampleRate,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2058,7 +2058,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, bitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2080,7 +2080,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "bitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                                         "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
@@ -2107,7 +2107,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate, Rate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel,
                                                         "-b:a", audioBitrate, "-ar", sampleRate, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-strict", "-2", outputvideo})) {
@@ -2128,7 +2128,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate, Abitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                         "-b:a", audioBitrate, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-strict", "-2", outputvideo})) {
@@ -2151,7 +2151,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Abitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-ac", audioChannel, "-b:a", audioBitrate,
                                                         "-strict", "-2", outputvideo})) {
@@ -2172,7 +2172,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Abitrate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                         "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2196,7 +2196,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel, Rate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2216,7 +2216,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Rate");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2238,7 +2238,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Channel");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2258,7 +2258,7 @@ public class Service3 extends Service {
                                                 if (LogFlags.enabled) {
                                                     Log.e("Service3", "Everything Auto select");
                                                 }
-                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                                if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                         "-y", "-ss", minT, "-t", dif, "-i", imagepath,
                                                         "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                     if (LogFlags.enabled) {
@@ -2294,7 +2294,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, bitrate, Rate, res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2316,7 +2316,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Bitrate, Abitrate, Rate, res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ar", sampleRate, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2340,7 +2340,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Bitrate, res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2362,7 +2362,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, Abitrate, res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                     "-b:a", audioBitrate, "-vf", resolution + ",transpose=1", "-strict", "-2", outputvideo})) {
@@ -2387,7 +2387,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, Rate, res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2409,7 +2409,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, bitrate, res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2433,7 +2433,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-ac", audioChannel,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2455,7 +2455,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2483,7 +2483,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Channel, Abit, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-r", frameRate, "-ac", audioChannel,
                                                     "-ar", sampleRate, "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2504,7 +2504,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Abitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-r", frameRate, "-b:a", audioBitrate,
                                                     "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -2527,7 +2527,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Abitrate, Channel, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-r", frameRate, "-ac", audioChannel,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2548,7 +2548,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Abitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-r", frameRate, "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -2573,7 +2573,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Channel, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-vf", resolution + ",transpose=1", "-ac", audioChannel,
                                                     "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -2594,7 +2594,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-vf", resolution + ",transpose=1", "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -2617,7 +2617,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Channel, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-vf", resolution + ",transpose=1", "-ac", audioChannel,
                                                     "-strict", "-2", outputvideo})) {
@@ -2638,7 +2638,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-r", frameRate, "-vf", resolution + ",transpose=1",
                                                     "-strict", "-2", outputvideo})) {
@@ -2669,7 +2669,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, bitrate, Rate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2691,7 +2691,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Bitrate, Abitrate, Rate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ar", sampleRate, "-r", frameRate, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2715,7 +2715,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Bitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2737,7 +2737,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, Abitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2763,7 +2763,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, Rate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2785,7 +2785,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, bitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2809,7 +2809,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2831,7 +2831,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -2859,7 +2859,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Rate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-b:a", audioBitrate, "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -2880,7 +2880,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, Abitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ar", sampleRate,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2903,7 +2903,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2924,7 +2924,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Abitrate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -2949,7 +2949,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Rate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-ar", sampleRate, "-strict", "-2", outputvideo})) {
@@ -2970,7 +2970,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -2993,7 +2993,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, FPS");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-ac", audioChannel,
                                                     "-strict", "-2", outputvideo})) {
@@ -3014,7 +3014,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "FPS ");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-r", frameRate, "-strict", "-2", outputvideo})) {
                                                 if (LogFlags.enabled) {
@@ -3044,7 +3044,7 @@ public class Service3 extends Service {
                                 if (audioBitrate.contains("Auto Select") == false) {
                                     if (sampleRate.contains("Auto Select") == false) {
                                         if (audioChannels.contains("Auto Select") == false) {
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3066,7 +3066,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Bitrate, Abitrate, Rate, res");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3090,7 +3090,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Bitrate, res");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3112,7 +3112,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, Abitrate, res");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                     "-b:a", audioBitrate, "-vf", resolution + ",transpose=1", "-strict", "-2", outputvideo})) {
@@ -3137,7 +3137,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, Rate, res");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3159,7 +3159,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, bitrate, res");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3183,7 +3183,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, res");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-ac", audioChannel,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3205,7 +3205,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, res");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                     "-vf", resolution + ",transpose=1", "-strict", "-2", outputvideo})) {
@@ -3232,7 +3232,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Channel, Abit");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", resolution + ",transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-b:a", audioBitrate, "-strict", "-2", outputvideo})) {
@@ -3253,7 +3253,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Abitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-b:a", audioBitrate, "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3276,7 +3276,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Abitrate, Channel");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3297,7 +3297,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Abitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3322,7 +3322,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate, Channel");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", resolution + ",transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3343,7 +3343,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Rate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-ar", sampleRate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3366,7 +3366,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res, Channel");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-ac", audioChannel,
                                                     "-strict", "-2", outputvideo})) {
@@ -3387,7 +3387,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Res");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-vf", resolution + ",transpose=1", "-strict", "-2", outputvideo})) {
                                                 if (LogFlags.enabled) {
@@ -3417,7 +3417,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, bitrate, Rate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ac", audioChannel, "-ar", sampleRate, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3439,7 +3439,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Bitrate, Abitrate, Rate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ar", sampleRate, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3463,7 +3463,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Bitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3485,7 +3485,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate, Abitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3511,7 +3511,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate, Rate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ac", audioChannel, "-ar", sampleRate,
                                                     "-vf", "transpose=1", "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3533,7 +3533,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, bitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ar", sampleRate,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3557,7 +3557,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, bitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel,
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
@@ -3579,7 +3579,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "bitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-b:v", videoBitrate, "-minrate", videoBitrate, "-maxrate", videoBitrate,
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
@@ -3606,7 +3606,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate, Rate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ac", audioChannel, "-b:a", audioBitrate, "-ar", sampleRate,
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
@@ -3627,7 +3627,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate, Abitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ar", sampleRate, "-b:a", audioBitrate,
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
@@ -3650,7 +3650,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Abitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-ac", audioChannel, "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3671,7 +3671,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Abitrate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-b:a", audioBitrate,
                                                     "-strict", "-2", outputvideo})) {
@@ -3696,7 +3696,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel, Rate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ac", audioChannel, "-ar", sampleRate, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-strict", "-2", outputvideo})) {
@@ -3717,7 +3717,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Rate");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-ar", sampleRate,
                                                     "-vf", "transpose=1", "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-strict", "-2", outputvideo})) {
@@ -3740,7 +3740,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Channel");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-ac", audioChannel, "-c:v", vidCodec, "-c:a", audCodec,
                                                     "-strict", "-2", outputvideo})) {
@@ -3761,7 +3761,7 @@ public class Service3 extends Service {
                                             if (LogFlags.enabled) {
                                                 Log.e("Service3", "Everything Auto select");
                                             }
-                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getVideoListPath(),
+                                            if (Videokit.getInstance().run(new String[]{"-progress", FFmpegBroadCastReciever.getProgressFilePath(),
                                                     "-y", "-ss", minT, "-t", dif, "-i", imagepath, "-vf", "transpose=1",
                                                     "-c:v", vidCodec, "-c:a", audCodec, "-strict", "-2", outputvideo})) {
                                                 if (LogFlags.enabled) {

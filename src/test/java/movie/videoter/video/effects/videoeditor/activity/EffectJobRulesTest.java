@@ -97,7 +97,7 @@ public class EffectJobRulesTest {
     @Test
     public void progressScreensShowOutTimeOverTheJobsLength() throws Exception {
         Effect_Activity screen = openEffectScreen(TestDevice.makeVideo("Camera", "clip.mp4", 8, false));
-        File progressFile = new File(FFmpegBroadCastReciever.getVideoListPath());
+        File progressFile = new File(FFmpegBroadCastReciever.getProgressFilePath());
 
         screen.findViewById(R.id.trim_button).performClick();
         app().getNextStartedService();
