@@ -159,8 +159,7 @@ public class MergeAudio extends Service {
         // The static fields above must be set before this call, since the worker thread reads
         // them.
         concatAndMerge(this);
-        // The system does not recreate this service after its process is
-        // killed.
+        // The system does not recreate this service after its process is killed.
         return START_NOT_STICKY;
     }
 

@@ -322,7 +322,7 @@ public class TrimSegments extends Service {
         // extension.
         extension = videoPath.trim().substring(videoPath.trim().lastIndexOf(".") + 1, videoPath.trim().length());
         startTrim(videoPath, mintime, maxtime, this, songName);
-        // START_NOT_STICKY, as in MergeAudio.
+        // As in MergeAudio, the system does not recreate this service after its process is killed.
         return START_NOT_STICKY;
     }
 }
